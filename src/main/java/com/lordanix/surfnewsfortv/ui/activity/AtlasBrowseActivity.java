@@ -74,7 +74,7 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 			case MSG_REQUEST_ITEMS_SUCC:
 				int index = msg.arg1;
 				List<AlbumBean> beanList = (ArrayList<AlbumBean>) msg.obj;
-				List<Object> objectList = new ArrayList<Object>();
+				ArrayList<Object> objectList = new ArrayList<Object>();
 				int i = 0;
 				// For the first gallery the pages are the pictures only, so picture k sits at page
 				// k; later galleries start with a LastData page, shifting every picture one page
