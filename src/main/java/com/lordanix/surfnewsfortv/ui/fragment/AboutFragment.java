@@ -343,7 +343,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         }
         if (checkUpdateBtn == view) {
             if (hasFocus) {
-                checkUpdateBtn.setTextColor(R.color.black);
+                checkUpdateBtn.setTextColor(getResources().getColor(R.color.black));
             } else {
                 checkUpdateBtn.setTextColor(getResources().getColor(
                         R.color.white));

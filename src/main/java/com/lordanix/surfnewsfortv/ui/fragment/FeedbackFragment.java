@@ -15,6 +15,7 @@ import com.lordanix.surfnewsfortv.R;
 import com.lordanix.surfnewsfortv.beans.ReqBean;
 import com.lordanix.surfnewsfortv.beans.events.SetFacEvent;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpRes;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.common.provider.BusProvider;
 import com.lordanix.surfnewsfortv.ui.views.FeedbackDialog;
@@ -161,6 +162,12 @@ public class FeedbackFragment extends BaseFragment implements
 
 		@Override
 		public void onSuccess(Object res, ReqBean reqBean) {
+			// the answer is not read; releasing it returns its connection to the pool
+			try {
+				((HttpRes) res).getEntity().consumeContent();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			handler.sendEmptyMessage(PUBLISH_SUCCESS);
 			SurfNewsUtil.freeReqBean(reqBean);
 		}
