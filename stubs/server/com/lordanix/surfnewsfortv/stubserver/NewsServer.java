@@ -48,7 +48,8 @@ public class NewsServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final NewsData data;
-    private final UpdateFiles files = new UpdateFiles();
+    private final UpdateFiles files;
+    private volatile boolean patchOffered = true;
     private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -59,6 +60,7 @@ public class NewsServer {
 
     public NewsServer(File dataDir) {
         data = new NewsData(dataDir);
+        files = new UpdateFiles(dataDir.getAbsoluteFile().getParentFile().getParentFile());
     }
 
     public NewsServer start() throws IOException {
@@ -105,6 +107,11 @@ public class NewsServer {
 
     public void setNewestVersion(int verCode, String verName, String info) {
         data.setNewest(verCode, verName, info);
+    }
+
+    /** Whether softUpdate offers a patch (when bsdiff can make one); true at start. */
+    public void setPatchOffered(boolean offered) {
+        patchOffered = offered;
     }
 
     public int getNewestVersion() {
@@ -181,7 +188,7 @@ public class NewsServer {
         sd.addProperty("updateUrl", data.url("surfdesk.example", "/apk/surfnews-" + v.code + ".apk"));
         sd.addProperty("channelSize", files.apk(v.code, v.name).length);
         sd.addProperty("force", 0);
-        if (client > 0) {
+        if (client > 0 && patchOffered) {
             byte[] patch = files.patch(client, data.version(client).name, v.code, v.name);
             if (patch != null) {
                 sd.addProperty("incrementalUrl",

@@ -1,8 +1,10 @@
 /*
  * Part of the stand-in for the app's remote news server: the binary files it serves, all made on
  * demand. Placeholder PNGs (one colour derived from the request path, a darker band at the
- * bottom), the update APK of a version (a zip holding a version marker and fixed filler, same
- * bytes on every build so ranged downloads can resume) and bsdiff patches between two APKs.
+ * bottom), the update APK of a version (for the app's own versionCode, read from its manifest,
+ * the bytes of the app as built, target/resources.ap_, which Robolectric reports as the installed
+ * APK; for any other version a zip holding a version marker and fixed filler, same bytes on every
+ * build so ranged downloads can resume) and bsdiff patches between two APKs.
  */
 package com.lordanix.surfnewsfortv.stubserver;
 
@@ -17,6 +19,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -26,11 +30,22 @@ final class UpdateFiles {
     private static final String BSDIFF = "/usr/bin/bsdiff";
     private final Map<Integer, byte[]> apks = new ConcurrentHashMap<>();
     private final Map<String, byte[]> patches = new ConcurrentHashMap<>();
+    private final File appDir;
 
-    /** The APK of version `code`: a zip with assets/version.properties, classes.dex, resources.arsc. */
+    /** @param appDir the app's project folder (its manifest and target/resources.ap_) */
+    UpdateFiles(File appDir) {
+        this.appDir = appDir;
+    }
+
+    /**
+     * The APK of version `code`: the built app when `code` is its manifest's versionCode, else a
+     * zip with assets/version.properties, classes.dex, resources.arsc.
+     */
     byte[] apk(int code, String name) {
         return apks.computeIfAbsent(code, c -> {
             try {
+                File built = new File(appDir, "target/resources.ap_");
+                if (c == appVersionCode() && built.isFile()) return Files.readAllBytes(built.toPath());
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                     byte[] dex = new byte[64 * 1024];
@@ -48,6 +63,15 @@ final class UpdateFiles {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** android:versionCode of the app's manifest, -1 when it cannot be read. */
+    private int appVersionCode() throws IOException {
+        File manifest = new File(appDir, "src/main/AndroidManifest.xml");
+        if (!manifest.isFile()) return -1;
+        Matcher m = Pattern.compile("android:versionCode\\s*=\\s*\"(\\d+)\"")
+                .matcher(new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8));
+        return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
     private static void entry(ZipOutputStream zip, String name, byte[] data) throws IOException {

@@ -221,6 +221,7 @@ public class SurfNewsService extends Service implements ErrorCallback{
             Utility.setUpgradeFileDownloaded(instance, false);
             LogUtils.LOGI(TAG, "service downloadApk");
             updateUrl = intent.getStringExtra("KEY_UPDATE_URL");
+            patchUrl = intent.getStringExtra("KEY_PATCH_URL");
             updateTitle = intent.getStringExtra("KEY_TITLE");
             patchSize = intent.getLongExtra(
                     "SP_SOFTUPDATE_DOWNLOAD_PATCH_FILE_SIZE", 0);
@@ -282,6 +283,7 @@ public class SurfNewsService extends Service implements ErrorCallback{
                                         FileUtil.deleteApkFile(instance);
                                         PatchUtil.deletPatchFile(instance);
                                         Utility.setIsDownloading(instance, false);
+                                        Utility.setSyntheticStatus(instance, true);
                                         // 合成失败 无法升级
                                         downloadSuccess = false;
                                     }

@@ -772,6 +772,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             {
                 mHandler.sendEmptyMessage(MSG_GET_CHANNEL_FAILED);
             }
+            else if (type == 2)
+            {
+                mHandler.sendEmptyMessage(CHECK_UPDATE_FAIL);
+            }
             
             Utility.showNetworkErrorNotice(MainActivity.this, mHandler);
             SurfNewsUtil.freeReqBean(reqBean);

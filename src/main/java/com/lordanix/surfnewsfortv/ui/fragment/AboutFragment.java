@@ -160,7 +160,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             //换新版本 相关操作
             downLoadRel.setVisibility(8);
             downProText.setVisibility(8);
-            checkUpdateBtn.setVisibility(View.GONE);
+            checkUpdateBtn.setVisibility(View.VISIBLE);
             String newversion = mSoftUpdate2.getVersion();
             // The server version is compared only when it is all digits, so parseInt cannot throw
             // here; a non-numeric or missing version hides the update hint.
