@@ -374,7 +374,7 @@ public class NewsBodyActivity extends BaseActivity {
 	}
 
 	public boolean isNextpage() {
-		if (newsBody != null && newsList != null && newsBody.getPresent() < newsList.size() - 1)
+		if (newsBody != null && newsList != null && (isExistNextPage || newsBody.getPresent() < newsList.size() - 1))
 			return true;
 		else
 			return false;

@@ -1,0 +1,225 @@
+package com.lordanix.surfnewsfortv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordanix.surfnewsfortv.AppTestSupport;
+import com.lordanix.surfnewsfortv.R;
+import com.lordanix.surfnewsfortv.beans.NewsBean;
+import com.lordanix.surfnewsfortv.common.helper.SyncContentLoader;
+import com.lordanix.surfnewsfortv.ui.views.NewsBodyHasPic;
+import com.lordanix.surfnewsfortv.ui.views.NewsBodyNoPic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Reading an article: pages, the next and previous article, the ends of the list, a failed load. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class NewsBodyActivityTest {
+
+	@Test
+	public void okOnANewsCellOpensTheArticleAndRightTurnsPagesIntoTheNextOne() throws Exception {
+		final Activity main = AppTestSupport.launch().get();
+		assertTrue(AppTestSupport.idleUntil(() -> {
+			View c = main.findViewById(R.id.news_item_1_content);
+			return c != null && c.isShown();
+		}, 30000));
+		View cell = main.findViewById(R.id.news_item_1_content);
+		cell.requestFocus();
+		cell.performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		ArrayList<NewsBean> list = started.getBundleExtra("newsBundle").getParcelableArrayList("newsList");
+		int index = started.getBundleExtra("newsBundle").getInt("currentNewsIndex");
+		NewsBodyActivity a = Robolectric.buildActivity(NewsBodyActivity.class, started).setup().get();
+		waitLaidOut(a);
+		assertEquals(list.get(index).getTitle(), title(a));
+		assertEquals("1", pageText(a));
+		String firstPage = bodyText(a);
+
+		// RIGHT turns the article's pages, then moves into the next article at its first page
+		int pages = 1;
+		while (true) {
+			key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+			waitLaidOut(a);
+			if ("1".equals(pageText(a))) {
+				break;
+			}
+			assertEquals(String.valueOf(++pages), pageText(a));
+			assertNotEquals(firstPage, bodyText(a));
+			assertTrue("pages " + pages, pages < 10);
+		}
+		assertTrue("the first article has several pages", pages > 1);
+		assertEquals(list.get(index + 1).getTitle(), title(a));
+
+		// LEFT on a first page goes back to the previous article; BACK closes the reader
+		key(a, KeyEvent.KEYCODE_DPAD_LEFT);
+		waitLaidOut(a);
+		assertEquals(list.get(index).getTitle(), title(a));
+		assertEquals(firstPage, bodyText(a));
+		key(a, KeyEvent.KEYCODE_BACK);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theEndsOfTheListShowTheFirstAndLastPageToasts() throws Exception {
+		// 1010002 has pictures and several pages; it is the last article of this list
+		NewsBodyActivity a = openActivity(1, 1010001L, 1010002L);
+		waitLaidOut(a);
+		assertTrue(shown(a) instanceof NewsBodyHasPic);
+		int pages = 1;
+		while (true) {
+			key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+			waitLaidOut(a);
+			if (toast() == R.string.news_last_page) {
+				break;
+			}
+			assertEquals(String.valueOf(++pages), pageText(a));
+			assertTrue("pages " + pages, pages < 10);
+		}
+		assertTrue("the last article's later pages are reached", pages > 1);
+
+		ShadowToast.reset();
+		for (int left = 0; toast() != R.string.news_first_page; left++) {
+			assertTrue("lefts " + left, left <= pages);
+			key(a, KeyEvent.KEYCODE_DPAD_LEFT);
+			waitLaidOut(a);
+		}
+		assertEquals("Article 1010001", title(a));
+		assertEquals("1", pageText(a));
+	}
+
+	@Test
+	public void aBodyWithoutPicturesIsLaidOutAsTextPages() throws Exception {
+		NewsBodyActivity a = openActivity(0, 1010003L);
+		waitLaidOut(a);
+		View page = shown(a);
+		assertTrue(page instanceof NewsBodyNoPic);
+		assertEquals("Article 1010003", title(a));
+		// the title page: the title covers the left column, the text fills the other two
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.textViewLeft).getVisibility());
+		String mid = text(page, R.id.textViewCenter), right = text(page, R.id.textViewRight);
+		assertTrue(mid.trim().startsWith("Shop owners are invited"));
+		assertFalse(right.isEmpty());
+		assertEquals(View.GONE, a.findViewById(R.id.next_news_arrow).getVisibility());
+
+		key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+		waitLaidOut(a);
+		page = shown(a);
+		assertEquals("2", pageText(a));
+		assertEquals(View.GONE, page.findViewById(R.id.text_title_linearlayout).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.textViewLeft).getVisibility());
+		String left2 = text(page, R.id.textViewLeft);
+		assertFalse(left2.isEmpty());
+		// page 2 goes on where page 1 stopped
+		String body = clean(SyncContentLoader.getContentCache("1011010003").getContent().replaceAll("<[^>]*>", ""));
+		assertTrue(body.contains(clean(mid + right + left2)));
+	}
+
+	@Test
+	public void aBodyThatFailsToLoadShowsTheFailureView() throws Exception {
+		NewsBodyActivity a = openActivity(0, 1019999L); // no such article on the server
+		assertTrue(AppTestSupport.idleUntil(
+				() -> a.findViewById(R.id.rl_loading_layout).getVisibility() == View.GONE, 20000));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.myViewFlipper).getVisibility());
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.myViewFlipper)).getChildCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.pageCount).getVisibility());
+		assertEquals("", pageText(a));
+	}
+
+	/** The intent NewsFragment.onClick sends, for channel 101's articles with these ids. */
+	private static NewsBodyActivity openActivity(int index, long... ids) throws Exception {
+		AppTestSupport.server();
+		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
+		for (long id : ids) {
+			NewsBean b = new NewsBean();
+			b.setNewsId(id);
+			b.setChannelId(101);
+			b.setTitle("Article " + id);
+			list.add(b);
+		}
+		Bundle bundle = new Bundle();
+		bundle.putInt("currentNewsIndex", index);
+		bundle.putLong("currentNewsId", ids[index]);
+		bundle.putParcelableArrayList("newsList", list);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsBodyActivity.class);
+		intent.putExtra("newsBundle", bundle);
+		return Robolectric.buildActivity(NewsBodyActivity.class, intent).setup().get();
+	}
+
+	private static void waitLaidOut(final NewsBodyActivity a) throws Exception {
+		assertTrue("page laid out", AppTestSupport.idleUntil(
+				() -> a.findViewById(R.id.rl_loading_layout).getVisibility() == View.GONE
+						&& ((ViewGroup) a.findViewById(R.id.myViewFlipper)).getChildCount() > 0, 20000));
+		AppTestSupport.idleUntil(() -> false, 500);
+	}
+
+	private static void key(Activity a, int code) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	private static View shown(Activity a) {
+		ViewGroup flipper = a.findViewById(R.id.myViewFlipper);
+		return flipper.getChildAt(0);
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	private static String title(Activity a) {
+		View page = shown(a);
+		return text(page, page instanceof NewsBodyNoPic ? R.id.textTitleId : R.id.contentTitleId);
+	}
+
+	private static String bodyText(Activity a) {
+		View page = shown(a);
+		return page instanceof NewsBodyNoPic
+				? text(page, R.id.textViewLeft) + text(page, R.id.textViewCenter) + text(page, R.id.textViewRight)
+				: text(page, R.id.textImgLeft) + text(page, R.id.textImgRight);
+	}
+
+	private static String pageText(Activity a) {
+		return ((TextView) a.findViewById(R.id.pageCount)).getText().toString();
+	}
+
+	private static String clean(String s) {
+		return s.replaceAll("\\s", "");
+	}
+
+	/** The string resource shown by the latest toast, 0 when none. */
+	private static int toast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return 0;
+		}
+		String text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text))
+				.getText().toString();
+		for (int id : new int[] { R.string.news_first_page, R.string.news_last_page }) {
+			if (RuntimeEnvironment.getApplication().getString(id).equals(text)) {
+				return id;
+			}
+		}
+		return -1;
+	}
+}
