@@ -353,6 +353,9 @@ public class FileUtil {
 					storeDir.mkdirs();
 				}
 				cacheFile = createCacheFile(res, cacheFile);
+			} else {
+				// the answer is not stored; consuming it gives its connection back to the pool
+				res.getEntity().consumeContent();
 			}
 
 		} catch (Exception e) {

@@ -21,26 +21,39 @@ import com.lordanix.surfnewsfortv.common.helper.SyncContentLoader;
 import com.lordanix.surfnewsfortv.ui.views.NewsBodyHasPic;
 import com.lordanix.surfnewsfortv.ui.views.NewsBodyNoPic;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Reading an article: pages, the next and previous article, the ends of the list, a failed load. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class NewsBodyActivityTest {
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void closeActivities() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			started.get(i).pause().stop().destroy();
+		}
+	}
 
 	@Test
 	public void okOnANewsCellOpensTheArticleAndRightTurnsPagesIntoTheNextOne() throws Exception {
-		final Activity main = AppTestSupport.launch().get();
+		ActivityController<Activity> launched = AppTestSupport.launch();
+		started.add(launched);
+		final Activity main = launched.get();
 		assertTrue(AppTestSupport.idleUntil(() -> {
 			View c = main.findViewById(R.id.news_item_1_content);
 			return c != null && c.isShown();
@@ -48,10 +61,10 @@ public class NewsBodyActivityTest {
 		View cell = main.findViewById(R.id.news_item_1_content);
 		cell.requestFocus();
 		cell.performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		ArrayList<NewsBean> list = started.getBundleExtra("newsBundle").getParcelableArrayList("newsList");
-		int index = started.getBundleExtra("newsBundle").getInt("currentNewsIndex");
-		NewsBodyActivity a = Robolectric.buildActivity(NewsBodyActivity.class, started).setup().get();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ArrayList<NewsBean> list = intent.getBundleExtra("newsBundle").getParcelableArrayList("newsList");
+		int index = intent.getBundleExtra("newsBundle").getInt("currentNewsIndex");
+		NewsBodyActivity a = keep(Robolectric.buildActivity(NewsBodyActivity.class, intent));
 		waitLaidOut(a);
 		assertEquals(list.get(index).getTitle(), title(a));
 		assertEquals("1", pageText(a));
@@ -91,7 +104,7 @@ public class NewsBodyActivityTest {
 		while (true) {
 			key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
 			waitLaidOut(a);
-			if (toast() == R.string.news_last_page) {
+			if (toast(R.string.news_last_page)) {
 				break;
 			}
 			assertEquals(String.valueOf(++pages), pageText(a));
@@ -100,7 +113,7 @@ public class NewsBodyActivityTest {
 		assertTrue("the last article's later pages are reached", pages > 1);
 
 		ShadowToast.reset();
-		for (int left = 0; toast() != R.string.news_first_page; left++) {
+		for (int left = 0; !toast(R.string.news_first_page); left++) {
 			assertTrue("lefts " + left, left <= pages);
 			key(a, KeyEvent.KEYCODE_DPAD_LEFT);
 			waitLaidOut(a);
@@ -147,8 +160,34 @@ public class NewsBodyActivityTest {
 		assertEquals("", pageText(a));
 	}
 
-	/** The intent NewsFragment.onClick sends, for channel 101's articles with these ids. */
-	private static NewsBodyActivity openActivity(int index, long... ids) throws Exception {
+	@Test
+	public void bodiesStillComeFromTheServerAfterAnArticleWasAskedForTwiceAtOnce() throws Exception {
+		// as when the grid's prefetch and the reader ask for one body: both requests wait in the
+		// queue, and the later answer finds the body stored already. Two such answers are as many
+		// as the connections the client keeps per host.
+		List<ActivityController<NewsBodyActivity>> readers = new ArrayList<ActivityController<NewsBodyActivity>>();
+		for (long id : new long[] { 1010004L, 1010005L, 1010005L, 1010007L, 1010007L }) {
+			readers.add(created(0, id));
+		}
+		for (ActivityController<NewsBodyActivity> c : readers) {
+			waitLaidOut(c.start().postCreate(null).resume().visible().get());
+		}
+		NewsBodyActivity a = openActivity(0, 1010008L);
+		waitLaidOut(a);
+		assertEquals("Article 1010008", title(a));
+	}
+
+	private NewsBodyActivity keep(ActivityController<NewsBodyActivity> c) {
+		started.add(c.setup());
+		return c.get();
+	}
+
+	private NewsBodyActivity openActivity(int index, long... ids) throws Exception {
+		return created(index, ids).start().postCreate(null).resume().visible().get();
+	}
+
+	/** Created from the intent NewsFragment.onClick sends, for channel 101's articles with these ids. */
+	private ActivityController<NewsBodyActivity> created(int index, long... ids) throws Exception {
 		AppTestSupport.server();
 		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 		for (long id : ids) {
@@ -164,7 +203,9 @@ public class NewsBodyActivityTest {
 		bundle.putParcelableArrayList("newsList", list);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsBodyActivity.class);
 		intent.putExtra("newsBundle", bundle);
-		return Robolectric.buildActivity(NewsBodyActivity.class, intent).setup().get();
+		ActivityController<NewsBodyActivity> c = Robolectric.buildActivity(NewsBodyActivity.class, intent);
+		started.add(c);
+		return c.create();
 	}
 
 	private static void waitLaidOut(final NewsBodyActivity a) throws Exception {
@@ -208,18 +249,9 @@ public class NewsBodyActivityTest {
 		return s.replaceAll("\\s", "");
 	}
 
-	/** The string resource shown by the latest toast, 0 when none. */
-	private static int toast() {
-		if (ShadowToast.getLatestToast() == null) {
-			return 0;
-		}
-		String text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text))
-				.getText().toString();
-		for (int id : new int[] { R.string.news_first_page, R.string.news_last_page }) {
-			if (RuntimeEnvironment.getApplication().getString(id).equals(text)) {
-				return id;
-			}
-		}
-		return -1;
+	/** Whether the latest toast shows this string. */
+	private static boolean toast(int id) {
+		return ShadowToast.getLatestToast() != null && RuntimeEnvironment.getApplication().getString(id)
+				.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
 	}
 }
