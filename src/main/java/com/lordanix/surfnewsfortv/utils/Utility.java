@@ -47,8 +47,6 @@ public class Utility {
 	private static final String SP_SOFTUPDATE_VERSION = "SP_SOFTUPDATE_VERSION";
 	private static final String SP_SOFTUPDATE_UPDATE_URL = "SP_SOFTUPDATE_UPDATE_URL";
 	private static final String SP_SOFTUPDATE_PATCH_URL = "SP_SOFTUPDATE_PATCH_URL";
-	private static final String SP_SOFTUPDATE_FORCE = "SP_SOFTUPDATE_FORCE";
-	private static final String SP_SOFTUPDATE_ALL_HASHCODE = "SP_SOFTUPDATE_ALL_HASHCODE";
 	private static final String SP_SOFTUPDATE_PATCH_HASHCODE = "SP_SOFTUPDATE_PATCH_HASHCODE";
 
 	private static final String UPDATE_CHANNEL_ID = "surfnews_update";
@@ -146,22 +144,14 @@ public class Utility {
 		software.setVersion(sp.getString(SP_SOFTUPDATE_VERSION, ""));
 		software.setUpdateUrl(sp.getString(SP_SOFTUPDATE_UPDATE_URL, null));
 		software.setPatchUrl(sp.getString(SP_SOFTUPDATE_PATCH_URL, ""));
-		software.setForceUpdate(sp.getBoolean(SP_SOFTUPDATE_FORCE, false));
-		software.setAllHashCode(sp.getString(SP_SOFTUPDATE_ALL_HASHCODE, ""));
 		software.setPatchHashCode(sp.getString(SP_SOFTUPDATE_PATCH_HASHCODE, ""));
 		software.setChannelSize(sp.getLong(SurfNewsConstants.SP_SOFTUPDATE_CHANNEL_SIZE, 0));
 		software.setIncrementalSize(sp.getLong(SurfNewsConstants.SP_SOFTUPDATE_INCREMENTAL_SIZE, 0));
-		software.setNotificationTip(sp.getString(SurfNewsConstants.SP_SOFTUPDATE_NOTIFICATION_TIP, ""));
-		software.setUpgradeContent(sp.getString(SurfNewsConstants.SP_SOFTUPDATE_CONTENT_LABLE, ""));
-		software.setIsFree(sp.getInt(SurfNewsConstants.SP_SOFTUPDATE_ISFREE_LABLE, 0));
-		software.setFreeStytle(sp.getString(SurfNewsConstants.SP_SOFTUPDATE_FREE_STYTLE, ""));
-		software.setIncrementalStytle(sp.getString(SurfNewsConstants.SP_SOFTUPDATE_INCREMENTAL_STYTLE, ""));
-		software.setChannelStytle(sp.getString(SurfNewsConstants.SP_SOFTUPDATE_CHANNAL_STYTLE, ""));
 		return software;
 	}
 
 	/**
-	 * Stores every field of the update information.
+	 * Stores the update information that getSoftUpdate reads back.
 	 */
 	public static void setSoftUpdate(Context context, Software software) {
 		if (software == null) {
@@ -173,17 +163,9 @@ public class Utility {
 		editor.putString(SP_SOFTUPDATE_VERSION, software.getVersion());
 		editor.putString(SP_SOFTUPDATE_UPDATE_URL, software.getUpdateUrl());
 		editor.putString(SP_SOFTUPDATE_PATCH_URL, software.getPatchUrl());
-		editor.putBoolean(SP_SOFTUPDATE_FORCE, software.isForceUpdate());
-		editor.putString(SP_SOFTUPDATE_ALL_HASHCODE, software.getAllHashCode());
 		editor.putString(SP_SOFTUPDATE_PATCH_HASHCODE, software.getPatchHashCode());
 		editor.putLong(SurfNewsConstants.SP_SOFTUPDATE_CHANNEL_SIZE, software.getChannelSize());
 		editor.putLong(SurfNewsConstants.SP_SOFTUPDATE_INCREMENTAL_SIZE, software.getIncrementalSize());
-		editor.putString(SurfNewsConstants.SP_SOFTUPDATE_NOTIFICATION_TIP, software.getNotificationTip());
-		editor.putString(SurfNewsConstants.SP_SOFTUPDATE_CONTENT_LABLE, software.getUpgradeContent());
-		editor.putInt(SurfNewsConstants.SP_SOFTUPDATE_ISFREE_LABLE, software.getIsFree());
-		editor.putString(SurfNewsConstants.SP_SOFTUPDATE_FREE_STYTLE, software.getFreeStytle());
-		editor.putString(SurfNewsConstants.SP_SOFTUPDATE_INCREMENTAL_STYTLE, software.getIncrementalStytle());
-		editor.putString(SurfNewsConstants.SP_SOFTUPDATE_CHANNAL_STYTLE, software.getChannelStytle());
 		editor.commit();
 	}
 
