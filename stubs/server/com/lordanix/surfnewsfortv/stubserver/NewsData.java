@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class NewsData {
     /** A software version: code, name ("V1.1.0") and release notes. */
@@ -42,6 +44,9 @@ final class NewsData {
     private final Map<Integer, Version> versions = new LinkedHashMap<>();
     private volatile Version newest;
     private volatile int port = 80;
+    // test-only: galleries per cover page (0 = the request's newsCount), photos withheld
+    volatile int coverPageSize;
+    final Set<String> missingPhotos = ConcurrentHashMap.newKeySet();
 
     NewsData(File dir) {
         channels = read(new File(dir, "channels.json"));
@@ -147,6 +152,10 @@ final class NewsData {
     JsonObject galleryPage(JsonObject req) {
         List<JsonObject> list = galleries.get(longOf(req, "coid", -1));
         if (list == null) return res("0");
+        if (coverPageSize > 0) {
+            req = req.deepCopy();
+            req.addProperty("newsCount", coverPageSize);
+        }
         JsonArray arr = new JsonArray();
         for (JsonObject g : page(list, req)) {
             long id = g.get("id").getAsLong();
@@ -246,7 +255,7 @@ final class NewsData {
 
     int[] photoSize(long id, int n) {
         JsonObject g = gallery(id);
-        if (g == null || n < 1 || n > g.getAsJsonArray("photos").size()) return null;
+        if (g == null || n < 1 || n > g.getAsJsonArray("photos").size() || missingPhotos.contains(id + "_" + n)) return null;
         JsonObject p = g.getAsJsonArray("photos").get(n - 1).getAsJsonObject();
         return new int[]{intOf(p, "w", 800), intOf(p, "h", 600)};
     }

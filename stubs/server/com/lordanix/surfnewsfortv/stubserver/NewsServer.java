@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,9 @@ import java.util.regex.Pattern;
  * Usage from a test: {@code NewsServer s = new NewsServer().start();} (port 80, data dir
  * stubs/server-data relative to the working directory) or {@code new NewsServer(dir).start(8089)};
  * {@code s.stop()} at the end. {@link #setNewestVersion} changes the version softUpdate offers,
- * {@link #getFeedback} returns the bodies received by deskViewsAdd.
+ * {@link #getFeedback} returns the bodies received by deskViewsAdd, {@link #getRequests} those of
+ * any API method. For tests of the photo channel: {@link #setCoverPageSize} and
+ * {@link #setPhotoMissing} (a test that changes a setting puts it back).
  */
 public class NewsServer {
     public static final String API_PATH = "/surfnews/suferDeskInteFace/surfdesk";
@@ -50,6 +53,7 @@ public class NewsServer {
     private final NewsData data;
     private final UpdateFiles files = new UpdateFiles();
     private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    private final List<Map.Entry<String, JsonObject>> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService pool;
 
@@ -111,6 +115,24 @@ public class NewsServer {
         return data.newest().code;
     }
 
+    /** Galleries per page of getImgListCoverByCoid, whatever newsCount asks; 0 = as asked. */
+    public void setCoverPageSize(int size) {
+        data.coverPageSize = size;
+    }
+
+    /** Bodies (common fields included) of the API requests for `method` so far, in arrival order. */
+    public List<JsonObject> getRequests(String method) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> r : requests) if (r.getKey().equals(method)) out.add(r.getValue());
+        return out;
+    }
+
+    /** While missing, photo n (from 1) of gallery id names nothing in the data: its path answers 404. */
+    public void setPhotoMissing(long id, int n, boolean missing) {
+        if (missing) data.missingPhotos.add(id + "_" + n);
+        else data.missingPhotos.remove(id + "_" + n);
+    }
+
     /** Manual run: {@code java ... NewsServer [port] [dataDir]}; stops on Ctrl-C. */
     public static void main(String[] args) throws IOException {
         NewsServer s = new NewsServer(new File(args.length > 1 ? args[1] : "stubs/server-data"));
@@ -152,6 +174,7 @@ public class NewsServer {
     }
 
     private Answer api(String method, JsonObject req) {
+        requests.add(new AbstractMap.SimpleEntry<>(method, req));
         JsonObject out;
         switch (method) {
             case "findInfoCateN": out = data.channels("news"); break;

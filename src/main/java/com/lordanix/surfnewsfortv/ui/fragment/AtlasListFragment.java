@@ -251,9 +251,10 @@ public class AtlasListFragment extends BaseFragment {
 							}
 
 						}
-						// msg stays null when a later page brings nothing new; sendMessage then
-						// throws and the catch below posts MSG_ATLAS_NO_MORE_DATA.
-						mHandler.sendMessage(msg);
+						// msg stays null when a later page brings nothing new.
+						if (msg != null) {
+							mHandler.sendMessage(msg);
+						}
 					}
 					currentPage++;
 				} else {
