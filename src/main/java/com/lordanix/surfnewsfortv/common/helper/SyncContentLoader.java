@@ -47,6 +47,11 @@ public class SyncContentLoader {
 				@Override
 				protected void entryRemoved(boolean evicted, String key,
 						ContentBean oldValue, ContentBean newValue) {
+					// A put that replaces a key keeps both beans: the new one stays stored and the
+					// old one may still be shown.
+					if (newValue != null) {
+						return;
+					}
 					// The key is removed again from inside the callback. The lists held by the
 					// evicted bean are cleared, so anyone still holding that bean sees them empty.
 					contentCache.remove(key);
