@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -44,16 +43,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Software update: the check at start and by hand, the download in the service, boot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class UpdateTest {
 	private static final String DOWNLOAD = "com.lordanix.surfdeskfortv.MainActivity.downloadApk";
-	private final List<ActivityController<?>> opened = new ArrayList<>();
 	private ServiceController<SurfNewsService> service;
 	private NewsServer server;
 	private Application app;
@@ -66,14 +62,10 @@ public class UpdateTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).pause().stop().destroy();
-		}
 		if (service != null) {
 			service.destroy();
 		}
-		server.setNewestVersion(1);
-		server.setPatchOffered(true);
+		AppTestSupport.closeAll();
 	}
 
 	/** Job 1: a newer version at start is offered; its download ends at the installer. */
@@ -225,9 +217,7 @@ public class UpdateTest {
 	}
 
 	private Activity start() throws Exception {
-		ActivityController<Activity> c = AppTestSupport.launch();
-		opened.add(c);
-		return c.get();
+		return AppTestSupport.launch().get();
 	}
 
 	private void installedVersion(int code) {
@@ -242,10 +232,7 @@ public class UpdateTest {
 
 	/** Builds the next activity of this class the app started, as the system would. */
 	private <T extends Activity> T open(Class<T> cls) throws Exception {
-		Intent intent = started(cls.getName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		opened.add(c);
-		return c.get();
+		return AppTestSupport.start(cls, started(cls.getName()));
 	}
 
 	/** The next started activity whose class or action is `what`, skipping others. */

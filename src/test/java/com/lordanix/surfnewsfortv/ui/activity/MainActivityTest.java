@@ -29,24 +29,22 @@ import com.lordanix.surfnewsfortv.R;
 import com.lordanix.surfnewsfortv.beans.Channel;
 import com.lordanix.surfnewsfortv.beans.NewSingleBean;
 import com.lordanix.surfnewsfortv.common.db.ChannelDBDao;
-import com.lordanix.surfnewsfortv.common.db.SurfDBHelper;
 import com.lordanix.surfnewsfortv.common.helper.SyncImageLoader;
 import com.lordanix.surfnewsfortv.common.services.SurfNewsService;
 import com.lordanix.surfnewsfortv.ui.fragment.AtlasListFragment;
 import com.lordanix.surfnewsfortv.ui.fragment.NewsListFragment;
 import com.lordanix.surfnewsfortv.utils.Utility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,17 +56,16 @@ import java.util.stream.Collectors;
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class MainActivityTest {
 
-	/**
-	 * A TV driven by its D-pad (no touch mode); the database helper is one per process, so each
-	 * test gets the empty database of its own app.
-	 */
+	/** A TV driven by its D-pad (no touch mode). */
 	@Before
-	public void tvWithFreshDatabase() throws Exception {
+	public void tv() throws Exception {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
 				.setInTouchMode(false);
-		Field field = SurfDBHelper.class.getDeclaredField("instance");
-		field.setAccessible(true);
-		field.set(null, null);
+	}
+
+	@After
+	public void close() throws Exception {
+		AppTestSupport.closeAll();
 	}
 
 	@Test
@@ -81,9 +78,8 @@ public class MainActivityTest {
 		dao.addAtlasChannelList(Arrays.asList(channel(202, "Nature"), channel(201, "Photos")));
 
 		// the launcher's start, in steps to see the stored tabs come first
-		AppTestSupport.server();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<FragmentActivity> start = Robolectric.buildActivity(
+		ActivityController<FragmentActivity> start = AppTestSupport.build(
 				(Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName()),
 				intent).create();
 		final FragmentActivity activity = start.get();
@@ -182,8 +178,8 @@ public class MainActivityTest {
 	public void backOpensExitDialogWhoseQuitFinishesEveryActivity() throws Exception {
 		Activity activity = AppTestSupport.launch().get();
 		activity.findViewById(R.id.setting_btn).performClick();
-		Activity settings = Robolectric.buildActivity(SettingActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		Activity settings = AppTestSupport.start(SettingActivity.class,
+				shadowOf(activity).getNextStartedActivity());
 
 		key(activity, KeyEvent.KEYCODE_BACK);
 		Dialog dialog = ShadowDialog.getLatestDialog();

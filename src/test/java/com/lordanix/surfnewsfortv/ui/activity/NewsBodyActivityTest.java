@@ -24,7 +24,6 @@ import com.lordanix.surfnewsfortv.ui.views.NewsBodyNoPic;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,20 +39,14 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class NewsBodyActivityTest {
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-
 	@After
-	public void closeActivities() {
-		for (int i = started.size() - 1; i >= 0; i--) {
-			started.get(i).pause().stop().destroy();
-		}
+	public void close() throws Exception {
+		AppTestSupport.closeAll();
 	}
 
 	@Test
 	public void okOnANewsCellOpensTheArticleAndRightTurnsPagesIntoTheNextOne() throws Exception {
-		ActivityController<Activity> launched = AppTestSupport.launch();
-		started.add(launched);
-		final Activity main = launched.get();
+		final Activity main = AppTestSupport.launch().get();
 		assertTrue(AppTestSupport.idleUntil(() -> {
 			View c = main.findViewById(R.id.news_item_1_content);
 			return c != null && c.isShown();
@@ -64,7 +57,7 @@ public class NewsBodyActivityTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ArrayList<NewsBean> list = intent.getBundleExtra("newsBundle").getParcelableArrayList("newsList");
 		int index = intent.getBundleExtra("newsBundle").getInt("currentNewsIndex");
-		NewsBodyActivity a = keep(Robolectric.buildActivity(NewsBodyActivity.class, intent));
+		NewsBodyActivity a = AppTestSupport.start(NewsBodyActivity.class, intent);
 		waitLaidOut(a);
 		assertEquals(list.get(index).getTitle(), title(a));
 		assertEquals("1", pageText(a));
@@ -177,18 +170,12 @@ public class NewsBodyActivityTest {
 		assertEquals("Article 1010008", title(a));
 	}
 
-	private NewsBodyActivity keep(ActivityController<NewsBodyActivity> c) {
-		started.add(c.setup());
-		return c.get();
-	}
-
 	private NewsBodyActivity openActivity(int index, long... ids) throws Exception {
 		return created(index, ids).start().postCreate(null).resume().visible().get();
 	}
 
 	/** Created from the intent NewsFragment.onClick sends, for channel 101's articles with these ids. */
 	private ActivityController<NewsBodyActivity> created(int index, long... ids) throws Exception {
-		AppTestSupport.server();
 		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 		for (long id : ids) {
 			NewsBean b = new NewsBean();
@@ -203,9 +190,7 @@ public class NewsBodyActivityTest {
 		bundle.putParcelableArrayList("newsList", list);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsBodyActivity.class);
 		intent.putExtra("newsBundle", bundle);
-		ActivityController<NewsBodyActivity> c = Robolectric.buildActivity(NewsBodyActivity.class, intent);
-		started.add(c);
-		return c.create();
+		return AppTestSupport.build(NewsBodyActivity.class, intent).create();
 	}
 
 	private static void waitLaidOut(final NewsBodyActivity a) throws Exception {

@@ -25,30 +25,23 @@ import com.lordanix.surfnewsfortv.utils.Utility;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** Reading an article aloud, by the play button and by the autoplay setting. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class ReadAloudTest {
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-
 	@After
-	public void closeActivities() {
-		for (int i = started.size() - 1; i >= 0; i--) {
-			started.get(i).pause().stop().destroy();
-		}
+	public void close() throws Exception {
+		AppTestSupport.closeAll();
 	}
 
 	@Test
@@ -72,7 +65,7 @@ public class ReadAloudTest {
 		Activity main = launch();
 		main.findViewById(R.id.setting_btn).performClick();
 		Intent settings = shadowOf(main).getNextStartedActivity();
-		final Activity set = keep(Robolectric.buildActivity(SettingActivity.class, settings).setup()).get();
+		final Activity set = AppTestSupport.start(SettingActivity.class, settings);
 		((ViewGroup) set.findViewById(R.id.setting_tabs)).getChildAt(2).performClick();
 		assertTrue(AppTestSupport.idleUntil(() -> set.findViewById(R.id.news_play_btn) != null, 5000));
 		View button = set.findViewById(R.id.news_play_btn);
@@ -143,12 +136,7 @@ public class ReadAloudTest {
 	}
 
 	private Activity launch() throws Exception {
-		return keep(AppTestSupport.launch()).get();
-	}
-
-	private <T extends Activity> ActivityController<T> keep(ActivityController<T> c) {
-		started.add(c);
-		return c;
+		return AppTestSupport.launch().get();
 	}
 
 	private NewsBodyActivity openFromGrid(final Activity main) throws Exception {
@@ -158,12 +146,11 @@ public class ReadAloudTest {
 		}, 30000));
 		main.findViewById(R.id.news_item_1_content).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		return laidOut(keep(Robolectric.buildActivity(NewsBodyActivity.class, intent).setup()).get());
+		return laidOut(AppTestSupport.start(NewsBodyActivity.class, intent));
 	}
 
 	/** The intent NewsFragment.onClick sends, for a list of these articles, opening the first. */
 	private NewsBodyActivity openActivity(long... ids) throws Exception {
-		AppTestSupport.server();
 		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 		for (long id : ids) {
 			NewsBean b = new NewsBean();
@@ -177,7 +164,7 @@ public class ReadAloudTest {
 		bundle.putParcelableArrayList("newsList", list);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsBodyActivity.class);
 		intent.putExtra("newsBundle", bundle);
-		return laidOut(keep(Robolectric.buildActivity(NewsBodyActivity.class, intent).setup()).get());
+		return laidOut(AppTestSupport.start(NewsBodyActivity.class, intent));
 	}
 
 	private static NewsBodyActivity laidOut(final NewsBodyActivity a) throws Exception {

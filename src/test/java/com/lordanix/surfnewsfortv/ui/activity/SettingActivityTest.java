@@ -24,9 +24,7 @@ import com.lordanix.surfnewsfortv.ui.views.FeedbackDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,30 +32,20 @@ import java.util.List;
 /** Settings (tabs, About) and the feedback form, reached from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-	private ActivityController<Activity> main;
-	private ActivityController<SettingActivity> settings;
-
-	/** Closes both screens, so their fragments leave the (static) event bus before the next test. */
 	@After
-	public void close() {
-		if (settings != null) {
-			settings.pause().stop().destroy();
-		}
-		if (main != null) {
-			main.pause().stop().destroy();
-		}
+	public void close() throws Exception {
+		AppTestSupport.closeAll();
 	}
 
 	/** Launches the app, clicks the settings button and starts the activity it asked for. */
 	private SettingActivity openSettings() throws Exception {
-		main = AppTestSupport.launch();
-		Activity home = main.get();
+		Activity home = AppTestSupport.launch().get();
 		home.findViewById(R.id.setting_btn).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-		settings = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+		SettingActivity settings = AppTestSupport.start(SettingActivity.class, intent);
 		idle(0);
-		return settings.get();
+		return settings;
 	}
 
 	private static void idle(long ms) {
