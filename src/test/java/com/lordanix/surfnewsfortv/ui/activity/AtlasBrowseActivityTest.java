@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,7 +48,7 @@ public class AtlasBrowseActivityTest {
 
 	@After
 	public void restore() throws Exception {
-		AppTestSupport.server().setPhotoMissing(20105, 1, false);
+		AppTestSupport.closeAll();
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
 				.setInTouchMode(true);
 	}
@@ -176,7 +175,7 @@ public class AtlasBrowseActivityTest {
 		press(main, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(AtlasBrowseActivity.class.getName(), started.getComponent().getClassName());
-		browse = Robolectric.buildActivity(AtlasBrowseActivity.class, started).setup().get();
+		browse = AppTestSupport.start(AtlasBrowseActivity.class, started);
 	}
 
 	private View current() {

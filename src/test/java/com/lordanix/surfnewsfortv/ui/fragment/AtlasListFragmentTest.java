@@ -53,7 +53,7 @@ public class AtlasListFragmentTest {
 
 	@After
 	public void restore() throws Exception {
-		AppTestSupport.server().setCoverPageSize(0);
+		AppTestSupport.closeAll();
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
 				.setInTouchMode(true);
 	}
