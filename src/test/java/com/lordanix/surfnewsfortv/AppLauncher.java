@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.lordanix.surfnewsfortv.utils.SurfNewsUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +28,6 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
-		// The first native decode initialises the graphics library; done here once, on this
-		// thread, so the image loader's threads don't all race into it at the same moment.
-		File warmUp = File.createTempFile("warm-up", ".png");
-		try (FileOutputStream out = new FileOutputStream(warmUp)) {
-			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG,
-					100, out);
-		}
-		SurfNewsUtil.getBitmapFromFile(warmUp);
-		warmUp.delete();
 		final Activity activity = AppTestSupport.launch().get();
 		// channels, the first channel's news page and its pictures arrive over the network
 		AppTestSupport.idleUntil(() -> false, Long.getLong("launcher.seconds", 25) * 1000);

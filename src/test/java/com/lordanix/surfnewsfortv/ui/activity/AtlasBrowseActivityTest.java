@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,15 +39,12 @@ public class AtlasBrowseActivityTest {
 
 	@Before
 	public void remoteControlNoTouchScreen() {
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
-				.setInTouchMode(false);
+		AppTestSupport.remoteControl();
 	}
 
 	@After
-	public void restore() throws Exception {
+	public void close() throws Exception {
 		AppTestSupport.closeAll();
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
-				.setInTouchMode(true);
 	}
 
 	@Test
@@ -144,18 +138,8 @@ public class AtlasBrowseActivityTest {
 	 */
 	private void openGallery(int tile) throws Exception {
 		final NewsServer server = AppTestSupport.server();
-		final int asked = server.getRequests("getImgListColumn").size();
 		final int covers = server.getRequests("getImgListCoverByCoid").size();
-		final Activity main = AppTestSupport.launch().get();
-		// the channels from the server replace those of the database and the shown channel's page
-		assertTrue(AppTestSupport.idleUntil(() -> server.getRequests("getImgListColumn").size()
-				> asked, 30000));
-		AppTestSupport.idleUntil(() -> false, 2000);
-		final ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.scrolling_tabs))
-				.getChildAt(0);
-		assertTrue(AppTestSupport.idleUntil(() -> tabs.getChildCount() == 4, 20000));
-		tabs.getChildAt(1).requestFocus();
-		press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+		final Activity main = AppTestSupport.openPhotoTab();
 		assertTrue(AppTestSupport.idleUntil(() -> {
 			ViewPager grid = (ViewPager) main.findViewById(R.id.atlas_viewpager);
 			AtlasListPagerAdapter a = grid == null ? null : (AtlasListPagerAdapter) grid.getAdapter();
@@ -165,14 +149,14 @@ public class AtlasBrowseActivityTest {
 					.getCurrentFragment(0).getView().findViewById(R.id.atlas_item_6_content))
 					.getChildCount() == 1;
 		}, 30000));
-		press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+		AppTestSupport.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		for (int i = 0; i < tile % 3; i++) {
-			press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+			AppTestSupport.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 		}
 		if (tile >= 3) {
-			press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+			AppTestSupport.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		}
-		press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+		AppTestSupport.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(AtlasBrowseActivity.class.getName(), started.getComponent().getClassName());
 		browse = AppTestSupport.start(AtlasBrowseActivity.class, started);
@@ -201,21 +185,6 @@ public class AtlasBrowseActivityTest {
 	}
 
 	private void press(int keyCode) {
-		press(browse, keyCode);
-	}
-
-	/** A remote-control key; an arrow that no view uses moves the focus as the window does. */
-	private static void press(Activity a, int keyCode) {
-		boolean used = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-		View focused = a.getWindow().getCurrentFocus();
-		if (!used && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-			focused.focusSearch(direction).requestFocus(direction);
-		}
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.press(browse, keyCode);
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -59,8 +58,7 @@ public class MainActivityTest {
 	/** A TV driven by its D-pad (no touch mode). */
 	@Before
 	public void tv() throws Exception {
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
-				.setInTouchMode(false);
+		AppTestSupport.remoteControl();
 	}
 
 	@After

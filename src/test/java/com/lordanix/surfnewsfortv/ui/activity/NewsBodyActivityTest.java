@@ -46,15 +46,7 @@ public class NewsBodyActivityTest {
 
 	@Test
 	public void okOnANewsCellOpensTheArticleAndRightTurnsPagesIntoTheNextOne() throws Exception {
-		final Activity main = AppTestSupport.launch().get();
-		assertTrue(AppTestSupport.idleUntil(() -> {
-			View c = main.findViewById(R.id.news_item_1_content);
-			return c != null && c.isShown();
-		}, 30000));
-		View cell = main.findViewById(R.id.news_item_1_content);
-		cell.requestFocus();
-		cell.performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = clickFirstCell(AppTestSupport.launch().get());
 		ArrayList<NewsBean> list = intent.getBundleExtra("newsBundle").getParcelableArrayList("newsList");
 		int index = intent.getBundleExtra("newsBundle").getInt("currentNewsIndex");
 		NewsBodyActivity a = AppTestSupport.start(NewsBodyActivity.class, intent);
@@ -170,17 +162,29 @@ public class NewsBodyActivityTest {
 		assertEquals("Article 1010008", title(a));
 	}
 
-	private NewsBodyActivity openActivity(int index, long... ids) throws Exception {
+	/** OK on the first news cell of the main screen, once shown; the intent it sends. */
+	static Intent clickFirstCell(final Activity main) throws Exception {
+		assertTrue(AppTestSupport.idleUntil(() -> {
+			View c = main.findViewById(R.id.news_item_1_content);
+			return c != null && c.isShown();
+		}, 30000));
+		View cell = main.findViewById(R.id.news_item_1_content);
+		cell.requestFocus();
+		cell.performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static NewsBodyActivity openActivity(int index, long... ids) throws Exception {
 		return created(index, ids).start().postCreate(null).resume().visible().get();
 	}
 
-	/** Created from the intent NewsFragment.onClick sends, for channel 101's articles with these ids. */
-	private ActivityController<NewsBodyActivity> created(int index, long... ids) throws Exception {
+	/** Created from the intent NewsFragment.onClick sends, for the articles with these ids. */
+	private static ActivityController<NewsBodyActivity> created(int index, long... ids) throws Exception {
 		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 		for (long id : ids) {
 			NewsBean b = new NewsBean();
 			b.setNewsId(id);
-			b.setChannelId(101);
+			b.setChannelId(id / 10000);
 			b.setTitle("Article " + id);
 			list.add(b);
 		}
@@ -205,7 +209,7 @@ public class NewsBodyActivityTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
-	private static View shown(Activity a) {
+	static View shown(Activity a) {
 		ViewGroup flipper = a.findViewById(R.id.myViewFlipper);
 		return flipper.getChildAt(0);
 	}
@@ -226,7 +230,7 @@ public class NewsBodyActivityTest {
 				: text(page, R.id.textImgLeft) + text(page, R.id.textImgRight);
 	}
 
-	private static String pageText(Activity a) {
+	static String pageText(Activity a) {
 		return ((TextView) a.findViewById(R.id.pageCount)).getText().toString();
 	}
 

@@ -1,5 +1,7 @@
 package com.lordanix.surfnewsfortv.ui.activity;
 
+import static com.lordanix.surfnewsfortv.ui.activity.NewsBodyActivityTest.pageText;
+import static com.lordanix.surfnewsfortv.ui.activity.NewsBodyActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.lordanix.surfnewsfortv.AppTestSupport;
 import com.lordanix.surfnewsfortv.R;
-import com.lordanix.surfnewsfortv.beans.NewsBean;
 import com.lordanix.surfnewsfortv.ui.views.LoadingFrame;
 import com.lordanix.surfnewsfortv.utils.Utility;
 
@@ -31,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** Reading an article aloud, by the play button and by the autoplay setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,41 +138,19 @@ public class ReadAloudTest {
 	}
 
 	private NewsBodyActivity openFromGrid(final Activity main) throws Exception {
-		assertTrue(AppTestSupport.idleUntil(() -> {
-			View c = main.findViewById(R.id.news_item_1_content);
-			return c != null && c.isShown();
-		}, 30000));
-		main.findViewById(R.id.news_item_1_content).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = NewsBodyActivityTest.clickFirstCell(main);
 		return laidOut(AppTestSupport.start(NewsBodyActivity.class, intent));
 	}
 
-	/** The intent NewsFragment.onClick sends, for a list of these articles, opening the first. */
+	/** The article list NewsFragment.onClick sends, opening the first. */
 	private NewsBodyActivity openActivity(long... ids) throws Exception {
-		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
-		for (long id : ids) {
-			NewsBean b = new NewsBean();
-			b.setNewsId(id);
-			b.setChannelId(id / 10000);
-			b.setTitle("Article " + id);
-			list.add(b);
-		}
-		Bundle bundle = new Bundle();
-		bundle.putInt("currentNewsIndex", 0);
-		bundle.putParcelableArrayList("newsList", list);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsBodyActivity.class);
-		intent.putExtra("newsBundle", bundle);
-		return laidOut(AppTestSupport.start(NewsBodyActivity.class, intent));
+		return laidOut(NewsBodyActivityTest.openActivity(0, ids));
 	}
 
 	private static NewsBodyActivity laidOut(final NewsBodyActivity a) throws Exception {
 		assertTrue(AppTestSupport.idleUntil(() -> shown(a) != null
 				&& a.findViewById(R.id.rl_loading_layout).getVisibility() == View.GONE, 20000));
 		return a;
-	}
-
-	private static View shown(Activity a) {
-		return ((ViewGroup) a.findViewById(R.id.myViewFlipper)).getChildAt(0);
 	}
 
 	/** The page's play button: a text page shows one of its two, and both play together. */
@@ -198,9 +174,5 @@ public class ReadAloudTest {
 			s.append(v == null ? "" : ((TextView) v).getText());
 		}
 		return s.toString();
-	}
-
-	private static String pageText(Activity a) {
-		return ((TextView) a.findViewById(R.id.pageCount)).getText().toString();
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,16 +51,6 @@ public class SettingActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** A D-pad key as the view root handles it: dispatched, then focus moves if nothing used it. */
-	private static void key(Activity a, int keyCode, int direction) {
-		boolean used = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		View focused = a.getWindow().getDecorView().findFocus();
-		if (!used && focused != null) {
-			focused.focusSearch(direction).requestFocus(direction);
-		}
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
 	private static Object shown(SettingActivity s) {
 		return s.getSupportFragmentManager().findFragmentById(R.id.container_layout);
 	}
@@ -85,22 +74,22 @@ public class SettingActivityTest {
 		assertEquals(s.getString(R.string.version_text) + " 1.0 ", text(s, R.id.version_text));
 		assertEquals(s.getString(R.string.about_site_text) + s.getString(R.string.about_site_url),
 				text(s, R.id.about_site_text));
-		// the check button (hidden; issue 8's part) takes the colour black on focus, not its id
+		// the check button takes the colour black on focus, not its id
 		TextView check = (TextView) s.findViewById(R.id.check_update_btn);
 		check.getOnFocusChangeListener().onFocusChange(check, true);
 		assertEquals(s.getResources().getColor(R.color.black), check.getCurrentTextColor());
 
 		// D-pad: focus moves to Feedback; the page follows after a second
 		assertTrue(tabs.getChildAt(0).hasFocus());
-		key(s, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+		AppTestSupport.press(s, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(tabs.getChildAt(1).hasFocus());
 		idle(900);
 		assertTrue(shown(s) instanceof AboutFragment);
 		idle(200);
 		assertTrue(shown(s) instanceof FeedbackFragment);
 		// OK on a tab switches at once
-		key(s, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-		key(s, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+		AppTestSupport.press(s, KeyEvent.KEYCODE_DPAD_RIGHT);
+		AppTestSupport.press(s, KeyEvent.KEYCODE_DPAD_CENTER);
 		idle(0);
 		assertTrue(shown(s) instanceof NewsSetFragment);
 	}

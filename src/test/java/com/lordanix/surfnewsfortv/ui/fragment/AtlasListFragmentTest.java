@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,15 +44,12 @@ public class AtlasListFragmentTest {
 
 	@Before
 	public void remoteControlNoTouchScreen() {
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
-				.setInTouchMode(false);
+		AppTestSupport.remoteControl();
 	}
 
 	@After
-	public void restore() throws Exception {
+	public void close() throws Exception {
 		AppTestSupport.closeAll();
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
-				.setInTouchMode(true);
 	}
 
 	@Test
@@ -121,20 +115,7 @@ public class AtlasListFragmentTest {
 
 	/** From the launcher: OK on the second tab (Photos), until its grid shows two pages. */
 	private void openPhotoTab() throws Exception {
-		final NewsServer server = AppTestSupport.server();
-		final int asked = server.getRequests("getImgListColumn").size();
-		main = AppTestSupport.launch().get();
-		// the channels from the server replace those of the database and the shown channel's page
-		assertTrue(AppTestSupport.idleUntil(() -> server.getRequests("getImgListColumn").size()
-				> asked, 30000));
-		AppTestSupport.idleUntil(() -> false, 2000);
-		final ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.scrolling_tabs))
-				.getChildAt(0);
-		assertTrue(AppTestSupport.idleUntil(() -> tabs.getChildCount() == 4, 20000));
-		assertEquals("Photos", ((TextView) tabs.getChildAt(1).findViewById(R.id.m_tabtxt))
-				.getText().toString());
-		tabs.getChildAt(1).requestFocus();
-		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		main = AppTestSupport.openPhotoTab();
 		assertTrue(AppTestSupport.idleUntil(() -> grid() != null && grid().getAdapter() != null
 				&& grid().getAdapter().getCount() == 2 && page(1) != null, 30000));
 	}
@@ -205,18 +186,7 @@ public class AtlasListFragmentTest {
 		return pages;
 	}
 
-	/** A remote-control key; an arrow that no view uses moves the focus as the window does. */
 	private void press(int keyCode) {
-		boolean used = main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-		View focused = main.getWindow().getCurrentFocus();
-		if (!used && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-			focused.focusSearch(direction).requestFocus(direction);
-		}
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.press(main, keyCode);
 	}
 }
