@@ -180,6 +180,10 @@ public class SpeechSynthesizer {
 		if (session != s || s.paused) {
 			return;
 		}
+		scheduleTick(s);
+	}
+
+	private void scheduleTick(final Session s) {
 		s.next = new Runnable() {
 			@Override
 			public void run() {
@@ -223,13 +227,7 @@ public class SpeechSynthesizer {
 				}
 				s.listener.onSpeakResumed();
 				if (session == s && !s.paused && s.next == null) {
-					s.next = new Runnable() {
-						@Override
-						public void run() {
-							tick(s);
-						}
-					};
-					handler.postDelayed(s.next, TICK_MS);
+					scheduleTick(s);
 				}
 			}
 		});

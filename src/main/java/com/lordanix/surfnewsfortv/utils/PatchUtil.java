@@ -96,11 +96,7 @@ public class PatchUtil {
 			while ((length = in.read(buff)) != -1) {
 				md.update(buff, 0, length);
 			}
-			StringBuilder sb = new StringBuilder();
-			for (byte b : md.digest()) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return MD5.toHex(md.digest());
 		} catch (Exception e) {
 			LogUtils.LOGE(TAG, "fileMd5 Exception " + e.getMessage());
 			return "";

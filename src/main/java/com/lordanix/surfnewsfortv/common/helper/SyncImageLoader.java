@@ -196,26 +196,14 @@ public class SyncImageLoader {
 			}
 
 			// 磁盘缓存
-			File file = FileUtil.findImageFileByPath(url, mContext, dir);
-			if (file != null) {
-				if (file.length() <= 0) {
-					// An empty file would be returned again by createImageCacheFile without a
-					// download.
-					file.delete();
-				} else {
-					bitmap = SurfNewsUtil.getBitmapFromFile(file);
-					if (bitmap != null) {
-						LogUtils.LOGV(TAG, "image found in disk file, url = " + url);
-						addCache(url, bitmap);
-						return bitmap;
-					}
-					// Undecodable: delete it so that the download below fetches it again.
-					LogUtils.LOGW(TAG, "disk file can not be decoded, delete it: " + file);
-					file.delete();
-				}
+			bitmap = decode(url, FileUtil.findImageFileByPath(url, mContext, dir));
+			if (bitmap != null) {
+				LogUtils.LOGV(TAG, "image found in disk file, url = " + url);
+				return bitmap;
 			}
 
 			// 网络下载
+			File file;
 			ReqFileBean bean = new ReqFileBean();
 			try {
 				bean.setContext(mContext);
@@ -235,24 +223,27 @@ public class SyncImageLoader {
 				SurfNewsUtil.freeReqFileBean(bean);
 			}
 
-			// downloadImageFile can return a File that it has already deleted.
-			if (file == null || !file.exists()) {
-				LogUtils.LOGW(TAG, "download image failed, url = " + url);
-				return null;
-			}
-			if (file.length() <= 0) {
-				file.delete();
-				return null;
-			}
-			bitmap = SurfNewsUtil.getBitmapFromFile(file);
-			if (bitmap == null) {
-				LogUtils.LOGW(TAG, "downloaded image can not be decoded, delete it: " + file);
-				file.delete();
-				return null;
-			}
-			addCache(url, bitmap);
-			return bitmap;
+			// null, or a File that downloadImageFile has already deleted, when the download failed
+			return decode(url, file);
 		}
+	}
+
+	/**
+	 * The image of a cache file, added to the memory cache. A file that is empty or can't be
+	 * decoded is deleted: createImageCacheFile would hand it back again without a download.
+	 */
+	private static Bitmap decode(String url, File file) {
+		if (file == null || !file.exists()) {
+			return null;
+		}
+		Bitmap bitmap = file.length() > 0 ? SurfNewsUtil.getBitmapFromFile(file) : null;
+		if (bitmap == null) {
+			LogUtils.LOGW(TAG, "image file empty or can not be decoded, delete it: " + file);
+			file.delete();
+		} else {
+			addCache(url, bitmap);
+		}
+		return bitmap;
 	}
 
 	private static Object lockFor(String url, String dir) {
