@@ -58,6 +58,11 @@ public class ReqFileBean {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return imgUrl == null ? 0 : imgUrl.hashCode();
+	}
+
 	/**
 	 * @return the mContext
 	 */

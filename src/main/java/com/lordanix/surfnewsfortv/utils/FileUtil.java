@@ -383,7 +383,7 @@ public class FileUtil {
 				}
 			}else{
 				boolean isSDCardAvaliable = isSDCardAvaliable();
-				if (isSDCardAvaliable) {
+				if (isSDCardAvaliable && context.getExternalCacheDir() != null) {
 					mDir = context.getExternalCacheDir().getAbsolutePath()
 							+ relDir;
 				}
@@ -562,6 +562,8 @@ public class FileUtil {
 			contentBean.setRecBeans(recs);
 		} catch (Exception e) {
 			LogUtils.LOGE(TAG, "downloadContent  Exception "+e.getMessage());
+			contentBean.setElments(elements);
+			contentBean.setRecBeans(recs);
 		} finally {
 			try {
 				if (fis != null) {

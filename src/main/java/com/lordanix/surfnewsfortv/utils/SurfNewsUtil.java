@@ -39,9 +39,15 @@ public class SurfNewsUtil {
 			pFile.mkdirs();
 		}
 
-        // webpToBitmapNew always returns null as written, so this method returns null and the
-        // FileInputStream it opens is never closed here.
-        File resoutFile = webpToBitmapNew(new FileInputStream(file), file.getPath());
+        // webpToBitmapNew always returns null as written, so this method returns null; the
+        // FileInputStream it opens is closed here.
+        FileInputStream in = new FileInputStream(file);
+        File resoutFile;
+        try {
+            resoutFile = webpToBitmapNew(in, file.getPath());
+        } finally {
+            in.close();
+        }
 		return resoutFile;
 	}
 

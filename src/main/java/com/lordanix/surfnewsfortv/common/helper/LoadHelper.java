@@ -15,6 +15,7 @@ import com.lordanix.surfnewsfortv.utils.SurfNewsUtil;
 
 import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 新闻加载类
@@ -25,7 +26,7 @@ public class LoadHelper {
 	private final static int QUEUE_COUNT = 50;
 	private static Vector<ReqBean> queue = new Vector<ReqBean>();
 	/* 当前网络并发数 */
-	private static volatile int runCount = 1;
+	private static final AtomicInteger runCount = new AtomicInteger(1);
 	private static volatile int CONNECTCOUNT = 2;
 	private static Vector<ReqBean> runningQueue = new Vector<ReqBean>(
 			QUEUE_COUNT);
@@ -46,14 +47,13 @@ public class LoadHelper {
 		initExceReq();
 	}
 
-	/** 多次启动去掉请求队列的头元素 */
-	private void allowNextReq() {
-		runningQueue.remove(0);
-		runCount--;
-		// With nothing left waiting, the counter goes back to 1, which throws away any count still
-		// held by requests in flight.
-		if (queue.isEmpty()) {
-			runCount = 1;
+	/** 多次启动去掉请求队列中已结束的请求 */
+	private void allowNextReq(ReqBean bean) {
+		runningQueue.remove(bean);
+		runCount.decrementAndGet();
+		// With nothing left waiting or in flight, the counter goes back to 1.
+		if (queue.isEmpty() && runningQueue.isEmpty()) {
+			runCount.set(1);
 		}
 		exceBool = true;
 	}
@@ -90,7 +90,7 @@ public class LoadHelper {
 					LogUtils.LOGE(TAG, "exceReq Exception " + e.getMessage());
 					notifyErrorComm(e, bean);
 				} finally {
-					allowNextReq();
+					allowNextReq(bean);
 				}
 			}
 		}).start();
@@ -131,9 +131,9 @@ public class LoadHelper {
 				while (isRun) {
 					try {
 						if (queue != null && !queue.isEmpty()) {
-							if ((runCount < CONNECTCOUNT)
+							if ((runCount.get() < CONNECTCOUNT)
 									&& (queue != null && !queue.isEmpty())) {
-								runCount++;
+								runCount.incrementAndGet();
 								ReqBean bean = queue.remove(0);
 								// Once a request is seen on Wi-Fi the limit rises from 2 to 8, and
 								// nothing in this class lowers it again.
@@ -150,10 +150,13 @@ public class LoadHelper {
 							Thread.sleep(1000);
 						} else {
 							// An empty queue parks the thread until addRequest or stopNet calls
-							// notify.
+							// notify; checked again under the lock, so that a notify sent since
+							// the check above is not lost.
 							synchronized (syncToken) {
 								LogUtils.LOGW(TAG, "syncToken.wait()");
-								syncToken.wait();
+								if (isRun && queue.isEmpty()) {
+									syncToken.wait();
+								}
 							}
 						}
 					} catch (Exception e) {
@@ -226,8 +229,9 @@ public class LoadHelper {
 	}
 
 	/**
-	 * An empty or unparsable file is deleted so that a later load does not read it. Unlike
-	 * notifySuccessComm, a listener without a Handler is called on this download thread.
+	 * An empty or unparsable file is deleted so that a later load does not read it, and the
+	 * listener gets onError. Unlike notifySuccessComm, a listener without a Handler is called on
+	 * this download thread.
 	 */
 	public void downloadContent(final HttpRes entity, final ReqBean bean) {
 		new Thread(new Runnable() {
@@ -240,6 +244,7 @@ public class LoadHelper {
 					if (file != null) {
 						if (file.length() <= 0) {
 							file.delete();
+							notifyErrorComm(null, bean);
 						} else {
 							final ContentBean contentBean = FileUtil
 									.getNewsContent(bean.getIndex(),

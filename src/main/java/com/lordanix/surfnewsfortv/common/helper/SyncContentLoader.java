@@ -22,7 +22,7 @@ public class SyncContentLoader {
 	static final int maxMemory = (int) Runtime.getRuntime().maxMemory();
 
 	// 缓存空间为最大内存的1/16（单位KB）
-	static final int cacheSize = maxMemory / 16;
+	static final int cacheSize = maxMemory / 1024 / 16;
 
 	private static LruCache<String, ContentBean> contentCache = null;
 	Context mContext = null;
@@ -139,8 +139,8 @@ public class SyncContentLoader {
 	}
 
 	/**
-	 * Network fallback: a missing file, or a file whose content is invalid, triggers a fetch
-	 * through LoadHelper. An empty file is only deleted and no callback follows.
+	 * Network fallback: a missing, empty or invalid file triggers a fetch through LoadHelper; an
+	 * error reading it is reported to the listener.
 	 */
 	private void loadContentFromId(final ReqBean bean, final OnLoadListener mListener)
 
@@ -155,6 +155,7 @@ public class SyncContentLoader {
 					// 如果文件大小为0则删除
 					if (file.length() <= 0) {
 						file.delete();
+						sendRequest(bean, "http://content.example/api/getContentService",mListener);
 					} else {
 						final ContentBean contentBean = FileUtil
 								.getNewsContent(bean.getIndex(), bean.getNewsId(),	mContext, file);
@@ -178,6 +179,12 @@ public class SyncContentLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onError(null,bean);
+				}
+			});
 		}
 	}
 	/**

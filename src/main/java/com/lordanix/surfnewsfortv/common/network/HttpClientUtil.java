@@ -342,7 +342,12 @@ public class HttpClientUtil {
                     } else {
                         downFlag = false;
                     }
+                } else {
+                    // 416 for a file that already holds all fileLenth bytes: nothing was left to fetch
+                    downFlag = ResponseCode == 416 && total == fileLenth;
                 }
+            } else {
+                downFlag = false;
             }
         } catch (Exception e) {
             downFlag = false;
@@ -518,7 +523,7 @@ public class HttpClientUtil {
         } finally {
 
             // 如果下载没有正常结束，删除下载到一半的文件。
-            if (renameFile != null && renameFile.length() != contentLength) {
+            if (renameFile != null && contentLength >= 0 && renameFile.length() != contentLength) {
                 renameFile.delete();
             }
 
@@ -646,7 +651,7 @@ public class HttpClientUtil {
         } finally {
 
             // 如果下载没有正常结束，删除下载到一半的文件。
-            if (renameFile != null && renameFile.length() != contentLength) {
+            if (renameFile != null && contentLength >= 0 && renameFile.length() != contentLength) {
                 renameFile.delete();
             }
 
@@ -781,6 +786,7 @@ public class HttpClientUtil {
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "get() Exception -- " + e.toString());
             e.printStackTrace();
+            throw e;
         } finally {
             if (httpGet != null) {
                 httpGet.abort();
@@ -899,6 +905,7 @@ public class HttpClientUtil {
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "httpPost() Exception -- " + e.toString());
             e.printStackTrace();
+            throw e;
         } finally {
             if (httpPost != null) {
                 httpPost.abort();

@@ -122,7 +122,7 @@ public class SurfNewsService extends Service implements ErrorCallback{
                                 toastCustom.showShort();
 
                             } else {
-                                Utility.setUpgradeFileDownloaded(instance, true);
+                                Utility.setUpgradeFileDownloaded(SurfNewsService.this, true);
                                 Intent installIntent = new Intent(
                                         Intent.ACTION_VIEW);
                                 installIntent.setDataAndType(Uri
@@ -143,7 +143,7 @@ public class SurfNewsService extends Service implements ErrorCallback{
                                 downloadEvent.setDownloadSize(100);
                                 downloadEvent.setTotalSize(100);
                                 BusProvider.getEventBusInstance().post(downloadEvent);
-                                    Utility.setDownProgress(instance, 0);
+                                    Utility.setDownProgress(SurfNewsService.this, 0);
 
 
 
@@ -275,15 +275,15 @@ public class SurfNewsService extends Service implements ErrorCallback{
                                     + downloadSuccess);
 
                             if (downloadSuccess && downlodeMode == PATCH_MODE) { // 下载效果成功
-                                boolean result = PatchUtil.checkPatchFile(instance);
+                                boolean result = PatchUtil.checkPatchFile(SurfNewsService.this);
 
                                 if (result) {
-                                    int assemblyResult = PatchUtil.assemblyAPK(instance);
+                                    int assemblyResult = PatchUtil.assemblyAPK(SurfNewsService.this);
                                     if(assemblyResult==-1){//合并APK失败
-                                        FileUtil.deleteApkFile(instance);
-                                        PatchUtil.deletPatchFile(instance);
-                                        Utility.setIsDownloading(instance, false);
-                                        Utility.setSyntheticStatus(instance, true);
+                                        FileUtil.deleteApkFile(SurfNewsService.this);
+                                        PatchUtil.deletPatchFile(SurfNewsService.this);
+                                        Utility.setIsDownloading(SurfNewsService.this, false);
+                                        Utility.setSyntheticStatus(SurfNewsService.this, true);
                                         // 合成失败 无法升级
                                         downloadSuccess = false;
                                     }
@@ -351,8 +351,8 @@ public class SurfNewsService extends Service implements ErrorCallback{
                     Intent    intent = new Intent();
                     intent.setAction(SERVICE_DOWNLOAD_APK_ING);
                     intent.putExtra(PROGRESS_PERCENT, mUpgradeProgressValue);
-                    instance.sendBroadcast(intent);
-                    Utility.setDownProgress(instance, mUpgradeProgressValue);
+                    SurfNewsService.this.sendBroadcast(intent);
+                    Utility.setDownProgress(SurfNewsService.this, mUpgradeProgressValue);
                 }
             } else {
                 CONTIUE_DOWNLOAD = true;

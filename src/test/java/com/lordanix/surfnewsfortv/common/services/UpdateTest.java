@@ -288,4 +288,33 @@ public class UpdateTest {
 	private static String msg(CheckUpdateDialog d) {
 		return ((TextView) d.findViewById(R.id.dialog_msg_text)).getText().toString();
 	}
+
+	/** Continuing a part download: a 404 fails with nothing installed; a file already whole installs. */
+	@Test
+	public void continuedDownloadFailsOnAnErrorAnswerAndInstallsAWholeFile() throws Exception {
+		server.setPatchOffered(false);
+		server.setNewestVersion(4);
+		Activity main = start();
+		open(UpdateSubmitDialog.class).findViewById(R.id.update_cancel_btn).performClick();
+		byte[] apk = get(Utility.getSoftUpdate(app).getUpdateUrl());
+		Files.write(FileUtil.getApkFile(app).toPath(), Arrays.copyOf(apk, apk.length / 2));
+		Utility.setIsDownloading(app, true);
+		server.setNewestVersion(1); // version 4 is withdrawn: its package answers 404
+		SettingActivity settings = openSettings(main);
+		settings.findViewById(R.id.continue_btn).performClick();
+		download();
+		assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.showedCustomToast(
+				"Download failed, please try again later", R.id.toast_text), 30000));
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+			assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+		}
+
+		// the whole file is there already (its download ended away from About): the server
+		// answers the range from its end with 416, and the file is installed
+		server.setNewestVersion(4);
+		Files.write(FileUtil.getApkFile(app).toPath(), apk);
+		settings.findViewById(R.id.continue_btn).performClick();
+		download();
+		assertArrayEquals(apk, installed(started(Intent.ACTION_VIEW)));
+	}
 }

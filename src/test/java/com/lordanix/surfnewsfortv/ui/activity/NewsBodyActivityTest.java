@@ -243,4 +243,62 @@ public class NewsBodyActivityTest {
 		return ShadowToast.getLatestToast() != null && RuntimeEnvironment.getApplication().getString(id)
 				.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
 	}
+
+	// The cases below name their classes in full, so that this class's imports stay as they are.
+
+	/** A body file left empty on disk (the app stopped while writing it) is fetched again. */
+	@Test
+	public void anEmptyBodyFileOnDiskIsLoadedFromTheServer() throws Exception {
+		java.io.File dir = new java.io.File(com.lordanix.surfnewsfortv.utils.FileUtil.getFilePath(
+				RuntimeEnvironment.getApplication(), com.lordanix.surfnewsfortv.utils.FileUtil.NEWS_FILE_CONTENT));
+		dir.mkdirs();
+		assertTrue(new java.io.File(dir, "n_" + com.lordanix.surfnewsfortv.utils.MD5.digest2Str("1011010004"))
+				.createNewFile());
+		NewsBodyActivity a = openActivity(0, 1010004L);
+		waitLaidOut(a);
+		assertEquals("Article 1010004", title(a));
+	}
+
+	/** The body cache holds a sixteenth of the memory: bodies beyond that push out the oldest. */
+	@Test
+	public void theBodyCacheKeepsToASixteenthOfTheMemory() throws Exception {
+		new SyncContentLoader(RuntimeEnvironment.getApplication());
+		char[] mb = new char[1 << 20];
+		java.util.Arrays.fill(mb, 'a');
+		long n = Runtime.getRuntime().maxMemory() / 16 / mb.length + 2;
+		for (int i = 0; i < n; i++) {
+			com.lordanix.surfnewsfortv.beans.ContentBean b = new com.lordanix.surfnewsfortv.beans.ContentBean();
+			b.setContent(new String(mb));
+			SyncContentLoader.addCacheUrl("body" + i, b);
+		}
+		assertTrue(SyncContentLoader.getContentCache("body0") == null);
+		assertTrue(SyncContentLoader.getContentCache("body" + (n - 1)) != null);
+	}
+
+	/** A picture sent without a length (chunked) is kept, by the picture and splash downloads. */
+	@Test
+	public void aPictureSentWithoutALengthIsKept() throws Exception {
+		final byte[] png = "a picture".getBytes("UTF-8");
+		com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // no length: the body goes chunked
+			try (java.io.OutputStream out = ex.getResponseBody()) {
+				out.write(png);
+			}
+		});
+		s.start();
+		try {
+			android.content.Context app = RuntimeEnvironment.getApplication();
+			String url = "http://127.0.0.1:" + s.getAddress().getPort() + "/p.png";
+			java.io.File f = com.lordanix.surfnewsfortv.common.network.HttpClientUtil.downloadImageFile(app,
+					url, new java.io.File(app.getCacheDir(), "p1"));
+			org.junit.Assert.assertArrayEquals(png, java.nio.file.Files.readAllBytes(f.toPath()));
+			f = com.lordanix.surfnewsfortv.common.network.HttpClientUtil.downloadSplashImageFile(app, url,
+					new java.io.File(app.getCacheDir(), "p2"));
+			org.junit.Assert.assertArrayEquals(png, java.nio.file.Files.readAllBytes(f.toPath()));
+		} finally {
+			s.stop(0);
+		}
+	}
 }
