@@ -562,8 +562,8 @@ public class FileUtil {
 			contentBean.setRecBeans(recs);
 		} catch (Exception e) {
 			LogUtils.LOGE(TAG, "downloadContent  Exception "+e.getMessage());
-			contentBean.setElments(elements);
-			contentBean.setRecBeans(recs);
+			// 解析失败：按无效文件处理（调用方删除文件并重新请求或报错）
+			contentBean = null;
 		} finally {
 			try {
 				if (fis != null) {
