@@ -59,7 +59,8 @@ public class SurfWebView extends WebView implements GestureDetector.OnGestureLis
 
 	/**
 	 * Injects a stylesheet link with a data: URL. The opposite mode's style element is removed
-	 * first, so both themes are never applied at once.
+	 * first, so both themes are never applied at once. A "#" in the sheet is written %23: a bare
+	 * one would end the URL's data and start its fragment.
 	 */
 	public void enableNightMode2(boolean isNight) {
 		try {
@@ -74,9 +75,9 @@ public class SurfWebView extends WebView implements GestureDetector.OnGestureLis
 						+ "'surfbrowser_night_mode_style'))return;css=document.createElement('link');"
 						+ "css.id='surfbrowser_night_mode_style';css.rel='stylesheet';"
 						+ "css.href='data:text/css,"
-						+ "* {color:#e4e4e4} "
-						+ " body{background:#333}"
-						+ " a{color:#e4e4e4} #title{color:#e4e4e4} body{background-color:#333}"
+						+ "* {color:%23e4e4e4} "
+						+ " body{background:%23333}"
+						+ " a{color:%23e4e4e4} %23title{color:%23e4e4e4} body{background-color:%23333}"
 						+ "';document.getElementsByTagName('head')[0]"
 						+ ".appendChild(css);})();");
 			} else {
@@ -89,8 +90,8 @@ public class SurfWebView extends WebView implements GestureDetector.OnGestureLis
 						+ "'surfbrowser_white_mode_style'))return;css=document.createElement('link');"
 						+ "css.id='surfbrowser_white_mode_style';css.rel='stylesheet';"
 						+ "css.href='data:text/css," + "* {color:black} "
-						+ " body{background:#ecedee}"
-						+ " a{color:black} #title{color:black} body{background-color:#ecedee}"
+						+ " body{background:%23ecedee}"
+						+ " a{color:black} %23title{color:black} body{background-color:%23ecedee}"
 						+ "';document.getElementsByTagName('head')[0]"
 						+ ".appendChild(css);})();");
 			}

@@ -88,8 +88,14 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
-        // release the static instance
-        intance = null;
+        // release the static instance and views, unless a newer About page holds them already
+        if (intance == this) {
+            intance = null;
+            checkUpdateBtn = null;
+            downLoadRel = null;
+            downCountPro = null;
+            continueBtn = null;
+        }
         super.onDestroy();
     }
 

@@ -69,9 +69,12 @@ public class AtlasItemFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The static instance is set here and cleared in onDestroy. getInstance returns null
-		// outside that window.
-		instance = this;
+		// The static instance is the page the pager shows: set here only for the shown page (a
+		// neighbour is built hidden), then in setUserVisibleHint when a page comes into view, and
+		// cleared in onDestroy of that page. getInstance returns null outside that window.
+		if (getUserVisibleHint()) {
+			instance = this;
+		}
 		View  view = null;
 		mContext = getActivity();
 		if(null == mContext){
@@ -124,8 +127,18 @@ public class AtlasItemFragment extends BaseFragment implements View.OnClickListe
 	
 	
 	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			instance = this;
+		}
+	}
+	
+	@Override
 	public void onDestroy() {
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

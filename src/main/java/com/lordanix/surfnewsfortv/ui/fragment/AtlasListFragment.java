@@ -187,7 +187,7 @@ public class AtlasListFragment extends BaseFragment {
 	 *            请求类型
 	 * 
 	 */
-	private void parserAtlas(Object response, ReqBean reqBean, int flag) {
+	private synchronized void parserAtlas(Object response, ReqBean reqBean, int flag) {
 		Channel tempChannel;
 		try {
 			if (SurfNewsUtil.isHttpRes(response)) {
@@ -352,42 +352,46 @@ public class AtlasListFragment extends BaseFragment {
 							"channel_id = ? and channle_type = ? and is_top = ? ",
 							atlasListTop, null);
 
-					if (tempList == null) {
-						tempList = new ArrayList<NewsBean>();
-					} else {
-						tempList.clear();
-					}
-
-					if (topList != null && !topList.isEmpty()) {
-						tempList.addAll(topList);
-					}
-
-					if (genelList != null && !genelList.isEmpty()) {
-						tempList.addAll(genelList);
-					}
-
-					// With no cached rows nothing is posted, so the loading view stays until the
-					// network answer arrives.
-					if (tempList != null && !tempList.isEmpty()) {
-						if (mAtlasList == null) {
-							mAtlasList = new ArrayList<NewsBean>();
+					// One load at a time fills the lists, the same lock as the page reply and the pager;
+					// the list is replaced rather than cleared, as a shown page may still read it.
+					synchronized (AtlasListFragment.this) {
+						if (tempList == null) {
+							tempList = new ArrayList<NewsBean>();
 						} else {
-							mAtlasList.clear();
-						}
-						mAtlasList.addAll(tempList);
-
-						if (pageList == null) {
-							pageList = new ArrayList<NewsPageBean>();
-						} else {
-							pageList.clear();
+							tempList.clear();
 						}
 
-						List<NewsPageBean> wp = pageToGroup(true);
+						if (topList != null && !topList.isEmpty()) {
+							tempList.addAll(topList);
+						}
 
-						Message msg = new Message();
-						msg.obj = wp;
-						msg.what = MSG_ATLAS_GET_INIT_DATA;
-						mHandler.sendMessage(msg);
+						if (genelList != null && !genelList.isEmpty()) {
+							tempList.addAll(genelList);
+						}
+
+						// With no cached rows nothing is posted, so the loading view stays until the
+						// network answer arrives.
+						if (tempList != null && !tempList.isEmpty()) {
+							if (mAtlasList == null) {
+								mAtlasList = new ArrayList<NewsBean>();
+							} else {
+								mAtlasList = new ArrayList<NewsBean>();
+							}
+							mAtlasList.addAll(tempList);
+
+							if (pageList == null) {
+								pageList = new ArrayList<NewsPageBean>();
+							} else {
+								pageList.clear();
+							}
+
+							List<NewsPageBean> wp = pageToGroup(true);
+
+							Message msg = new Message();
+							msg.obj = wp;
+							msg.what = MSG_ATLAS_GET_INIT_DATA;
+							mHandler.sendMessage(msg);
+						}
 					}
 
 				} catch (Exception e) {

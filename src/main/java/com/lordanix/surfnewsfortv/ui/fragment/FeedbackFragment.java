@@ -1,5 +1,6 @@
 package com.lordanix.surfnewsfortv.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,6 +156,8 @@ public class FeedbackFragment extends BaseFragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the request never went: the failure notice hides the waiting layout
+			handler.sendEmptyMessage(404);
 		}
 	}
 
@@ -193,6 +196,10 @@ public class FeedbackFragment extends BaseFragment implements
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// an answer that comes after the user left the settings has no screen to show it on
+			if (((Activity) mContext).isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case PUBLISH_SUCCESS:
 				new FeedbackDialog(mContext).feedbackSuccess();

@@ -66,8 +66,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 	private boolean isLastRight = false;
 
 	/**
-	 * Holds the most recently created fragment; it is set in onCreate and cleared in onDestroy, so
-	 * it is null between pages and refers to only one of several live pages.
+	 * Holds the page the pager shows: set in onCreate only for the shown page (a neighbour is
+	 * built hidden), then in setUserVisibleHint when a page comes into view, and cleared in
+	 * onDestroy of that page.
 	 */
 	private static NewsFragment instance;
 
@@ -389,6 +390,13 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			}
 		}
+		// Cells past the entries of a page bean with fewer of them are emptied, hidden and leave
+		// the focus order; a later bean that fills them again rebuilds them.
+		for (int i = singleList.size(); i < contentLayout.length; i++) {
+			contentLayout[i].removeAllViews();
+			itemlayout[i].setVisibility(View.INVISIBLE);
+			setIsHasFocus(contentLayout[i], false);
+		}
 	}
 
 	/**
@@ -598,7 +606,17 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = this;
+		if (getUserVisibleHint()) {
+			instance = this;
+		}
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			instance = this;
+		}
 	}
 
 	@Override
@@ -630,7 +648,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

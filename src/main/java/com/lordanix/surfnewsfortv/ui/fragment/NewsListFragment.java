@@ -113,7 +113,7 @@ public class NewsListFragment extends BaseFragment {
     };
     
     @SuppressWarnings("unchecked")
-    private void AddDataForPager(Message msg)
+    private synchronized void AddDataForPager(Message msg)
     {
         List<NewsPageBean> pages = (List<NewsPageBean>)msg.obj;
         try {
@@ -167,47 +167,51 @@ public class NewsListFragment extends BaseFragment {
                     ArrayList<NewsBean> lmtList = dbManager.getInfoNewsList(lmt_selection, lmt_selectionName, null);
                     ArrayList<NewsBean> newsListBean = dbManager.getInfoNewsList(selection, selectionName, null);
                     
-                    if(tempList == null)
-                    {
-                        tempList = new ArrayList<NewsBean>();
-                    }else{
-                        tempList.clear();
-                    }
-                    if(lmtList != null && !lmtList.isEmpty())
-                    {
-                        tempList.addAll(lmtList);
-                    }
-                    
-                    if(newsListBean != null && !newsListBean.isEmpty())
-                    {
-                        tempList.addAll(newsListBean);
-                    }
-                    
-                    
-                    // When the database has nothing for this channel, no message is sent and the
-                    // loading view stays up until the network reply arrives.
-                    if(tempList != null && !tempList.isEmpty())
-                    {
-                        if(mNewsList == null)
+                    // One load at a time fills the lists, the same lock as the page reply and the body
+                    // prefetch; the news list is replaced rather than cleared, as a page may still read it.
+                    synchronized (NewsListFragment.this) {
+                        if(tempList == null)
                         {
-                            mNewsList = new ArrayList<NewsBean>();
+                            tempList = new ArrayList<NewsBean>();
                         }else{
-                            mNewsList.clear();
+                            tempList.clear();
                         }
-                        mNewsList.addAll(tempList);
-                        
-                        if(pageList == null)
+                        if(lmtList != null && !lmtList.isEmpty())
                         {
-                            pageList = new ArrayList<NewsPageBean>();
-                        }else{
-                            pageList.clear();
+                            tempList.addAll(lmtList);
                         }
-                        List<NewsPageBean> data = pageToGroup();
+                    
+                        if(newsListBean != null && !newsListBean.isEmpty())
+                        {
+                            tempList.addAll(newsListBean);
+                        }
+                    
+                    
+                        // When the database has nothing for this channel, no message is sent and the
+                        // loading view stays up until the network reply arrives.
+                        if(tempList != null && !tempList.isEmpty())
+                        {
+                            if(mNewsList == null)
+                            {
+                                mNewsList = new ArrayList<NewsBean>();
+                            }else{
+                                mNewsList = new ArrayList<NewsBean>();
+                            }
+                            mNewsList.addAll(tempList);
                         
-                        Message message = new Message();
-                        message.obj = data;
-                        message.what = MSG_GET_INIT_DATA;
-                        mHandler.sendMessage(message);
+                            if(pageList == null)
+                            {
+                                pageList = new ArrayList<NewsPageBean>();
+                            }else{
+                                pageList.clear();
+                            }
+                            List<NewsPageBean> data = pageToGroup();
+                        
+                            Message message = new Message();
+                            message.obj = data;
+                            message.what = MSG_GET_INIT_DATA;
+                            mHandler.sendMessage(message);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -288,52 +292,55 @@ public class NewsListFragment extends BaseFragment {
         @Override
         protected String doInBackground(Object... objs) {
 
-            if(pageList!= null)
-            {
-                int pageCount = pageList.size();
-                // Drops pending mode-35 body requests before queuing those for the current tab, so
-                // fast paging does not keep fetching bodies for pages already left.
-                contentLoader.removeRequest(35);
-                if(currentTab >= 0 && currentTab < pageCount)
+            // The pages and the news list are read under the lock their loads fill them with.
+            synchronized (NewsListFragment.this) {
+                if(pageList!= null)
                 {
-                    NewsPageBean pageBean = pageList.get(currentTab);
-                    if(!pageBean.isDownAll())
+                    int pageCount = pageList.size();
+                    // Drops pending mode-35 body requests before queuing those for the current tab, so
+                    // fast paging does not keep fetching bodies for pages already left.
+                    contentLoader.removeRequest(35);
+                    if(currentTab >= 0 && currentTab < pageCount)
                     {
-                        List<NewSingleBean> singlelBeans = pageBean.getSingleList();
-                        if(singlelBeans != null && singlelBeans.size() != 0)
+                        NewsPageBean pageBean = pageList.get(currentTab);
+                        if(!pageBean.isDownAll())
                         {
-                            int downCount = 0;
-                            for (int i = 0; i < singlelBeans.size(); i++) {
-                                NewSingleBean single = singlelBeans.get(i);
-                                if(single.isDownBody())
-                                {
-                                    downCount++;
-                                }else{
-                                    // getFewData is used as an index into mNewsList and is range
-                                    // checked first. Items whose index falls outside the list are
-                                    // skipped and stay not downloaded, so that page never reaches
-                                    // downAll here.
-                                    int referId = single.getFewData();
-                                    if(referId > -1 && referId < mNewsList.size())
+                            List<NewSingleBean> singlelBeans = pageBean.getSingleList();
+                            if(singlelBeans != null && singlelBeans.size() != 0)
+                            {
+                                int downCount = 0;
+                                for (int i = 0; i < singlelBeans.size(); i++) {
+                                    NewSingleBean single = singlelBeans.get(i);
+                                    if(single.isDownBody())
                                     {
-                                        NewsBean bean = mNewsList.get(referId);
-                                        // Records tab, slot and news id so parseBodyImage can find
-                                        // the slot later and ignore the reply if the pages were
-                                        // rebuilt meanwhile.
-                                        PrestrainBody body = new PrestrainBody(bean.getNewsId(), currentTab, i);
-                                        ReqBean reqBean = new ReqBean();
-                                        reqBean.setContext(mContext);
-                                        reqBean.setJson(NormalRequestPiecer.getNewsContentPiecer(bean.getNewsId(), bean.getChannelId(), 0, bean.getRecommandFlag(), bean.getReferer(),"0"));
-                                        reqBean.setNewsId("" + bean.getChannelId() + bean.getNewsId());
-                                        reqBean.setPrestrain(body);
-                                        reqBean.setReqMode(35);
-                                        contentLoader.loadContent(reqBean, onLoadBody);
+                                        downCount++;
+                                    }else{
+                                        // getFewData is used as an index into mNewsList and is range
+                                        // checked first. Items whose index falls outside the list are
+                                        // skipped and stay not downloaded, so that page never reaches
+                                        // downAll here.
+                                        int referId = single.getFewData();
+                                        if(referId > -1 && referId < mNewsList.size())
+                                        {
+                                            NewsBean bean = mNewsList.get(referId);
+                                            // Records tab, slot and news id so parseBodyImage can find
+                                            // the slot later and ignore the reply if the pages were
+                                            // rebuilt meanwhile.
+                                            PrestrainBody body = new PrestrainBody(bean.getNewsId(), currentTab, i);
+                                            ReqBean reqBean = new ReqBean();
+                                            reqBean.setContext(mContext);
+                                            reqBean.setJson(NormalRequestPiecer.getNewsContentPiecer(bean.getNewsId(), bean.getChannelId(), 0, bean.getRecommandFlag(), bean.getReferer(),"0"));
+                                            reqBean.setNewsId("" + bean.getChannelId() + bean.getNewsId());
+                                            reqBean.setPrestrain(body);
+                                            reqBean.setReqMode(35);
+                                            contentLoader.loadContent(reqBean, onLoadBody);
+                                        }
                                     }
                                 }
-                            }
                             
-                            if(downCount == singlelBeans.size()){
-                                pageBean.setDownAll(true);
+                                if(downCount == singlelBeans.size()){
+                                    pageBean.setDownAll(true);
+                                }
                             }
                         }
                     }
@@ -363,7 +370,7 @@ public class NewsListFragment extends BaseFragment {
      * @param bean
      * @param prestrainBody
      */
-    private void parseBodyImage(ContentBean bean,PrestrainBody prestrainBody){
+    private synchronized void parseBodyImage(ContentBean bean,PrestrainBody prestrainBody){
         
         if(bean == null || prestrainBody == null || pageList == null)
             return;
@@ -428,7 +435,7 @@ public class NewsListFragment extends BaseFragment {
      * @param bean
      * @param reqMode
      */
-    private void parserNews(Object json,ReqBean bean,int reqMode){
+    private synchronized void parserNews(Object json,ReqBean bean,int reqMode){
         try {
             if(SurfNewsUtil.isHttpRes(json))
             {

@@ -98,9 +98,12 @@ public class AtlasFailDialog extends Dialog
 	public void cancel()
 	{
 		super.cancel();
-		// Clears the static reference only after the dialog is cancelled, so getIntance() returns
-		// null once the dialog is gone.
-		intance = null;
+		// Clears the static reference only after the dialog is cancelled, and only when it is this
+		// dialog, so getIntance() returns null once the latest dialog is gone.
+		if (intance == this)
+		{
+			intance = null;
+		}
 	}
 
 	@Override

@@ -98,6 +98,10 @@ public class NewsBodyHasPic extends BaseFrameLayout implements
 	{
 		@Override
 		public void handleMessage(Message msg) {
+			// A step of a layout that clearView or destroyView ended finds no page and is dropped.
+			if (newsBody == null || newsPage == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MESSAGE_NEWS_BODY_PIC_0:
 				// The left column is filled first and its end index becomes the start of the right

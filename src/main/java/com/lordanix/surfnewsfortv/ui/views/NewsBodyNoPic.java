@@ -495,6 +495,10 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A step of a layout that clearView or destroyView ended finds no body and is dropped.
+			if (newsBody == null || newsPage == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 左控件数据加载
 			case MESSAGE_NEWS_BODY_ONE_0: {

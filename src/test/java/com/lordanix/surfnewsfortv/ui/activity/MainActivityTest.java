@@ -27,10 +27,14 @@ import com.lordanix.surfnewsfortv.AppTestSupport;
 import com.lordanix.surfnewsfortv.R;
 import com.lordanix.surfnewsfortv.beans.Channel;
 import com.lordanix.surfnewsfortv.beans.NewSingleBean;
+import com.lordanix.surfnewsfortv.beans.NewsPageBean;
+import com.lordanix.surfnewsfortv.beans.events.NewsPagerEvent;
 import com.lordanix.surfnewsfortv.common.db.ChannelDBDao;
 import com.lordanix.surfnewsfortv.common.helper.SyncImageLoader;
+import com.lordanix.surfnewsfortv.common.provider.BusProvider;
 import com.lordanix.surfnewsfortv.common.services.SurfNewsService;
 import com.lordanix.surfnewsfortv.ui.fragment.AtlasListFragment;
+import com.lordanix.surfnewsfortv.ui.fragment.NewsFragment;
 import com.lordanix.surfnewsfortv.ui.fragment.NewsListFragment;
 import com.lordanix.surfnewsfortv.utils.Utility;
 
@@ -280,5 +284,31 @@ public class MainActivityTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	@Test
+	public void thePageShownIsTheInstanceAndARefreshWithFewerEntriesHidesCellsPastThem()
+			throws Exception {
+		final FragmentActivity activity = (FragmentActivity) AppTestSupport.launch().get();
+		assertTrue(idleUntil(() -> page(activity, 0) != null
+				&& news(activity).getPageList().get(0).isDownAll(), 30000));
+		idle(1000);
+		// the neighbour page is built after the shown one
+		assertSame(page(activity, 0), NewsFragment.getInstance().getView());
+		final View last = page(activity, 0).findViewById(R.id.news_item_6_content);
+		assertTrue(last.isShown() && last.isFocusable());
+		// page 0 refreshed with its first two entries only
+		NewsPageBean fewer = new NewsPageBean();
+		fewer.setSingleList(new ArrayList<NewSingleBean>(
+				news(activity).getPageList().get(0).getSingleList().subList(0, 2)));
+		NewsPagerEvent event = new NewsPagerEvent();
+		event.setChannel((Channel) news(activity).getArguments().getParcelable("Channel"));
+		event.setRefurImage(true);
+		event.setCurrentTab(0);
+		event.setPageBean(fewer);
+		BusProvider.getEventBusInstance().post(event);
+		assertTrue(idleUntil(() -> !last.isShown(), 5000));
+		assertFalse(last.isFocusable());
+		assertTrue(page(activity, 0).findViewById(R.id.news_item_1_content).isShown());
 	}
 }

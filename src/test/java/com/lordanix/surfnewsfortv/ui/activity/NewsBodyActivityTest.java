@@ -243,4 +243,17 @@ public class NewsBodyActivityTest {
 		return ShadowToast.getLatestToast() != null && RuntimeEnvironment.getApplication().getString(id)
 				.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
 	}
+
+	@Test
+	public void closingTheReaderWhileAPageIsLaidOutEndsQuietly() throws Exception {
+		for (long id : new long[] { 1010003L, 1010002L }) { // text only; with pictures
+			ActivityController<NewsBodyActivity> c = created(0, id);
+			NewsBodyActivity a = c.start().postCreate(null).resume().visible().get();
+			waitLaidOut(a);
+			// RIGHT starts laying out page 2; the reader closes before its steps have run
+			key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+			c.close();
+			AppTestSupport.idleUntil(() -> false, 1000);
+		}
+	}
 }

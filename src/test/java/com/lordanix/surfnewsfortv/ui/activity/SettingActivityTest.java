@@ -1,6 +1,7 @@
 package com.lordanix.surfnewsfortv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,5 +169,21 @@ public class SettingActivityTest {
 		} finally {
 			AppTestSupport.server().start();
 		}
+	}
+
+	@Test
+	public void anAnswerAfterTheSettingsClosedShowsNoDialog() throws Exception {
+		SettingActivity s = openFeedback();
+		final int before = AppTestSupport.server().getFeedback().size();
+		FeedbackDialog old = FeedbackDialog.getIntance();
+		((EditText) s.findViewById(R.id.feed_edit)).setText("Bye");
+		s.findViewById(R.id.submit_btn).performClick();
+		// BACK leaves the settings before the server answers
+		AppTestSupport.press(s, KeyEvent.KEYCODE_BACK);
+		assertTrue(s.isFinishing());
+		assertTrue(AppTestSupport.idleUntil(
+				() -> AppTestSupport.server().getFeedback().size() > before, 30000));
+		AppTestSupport.idleUntil(() -> false, 2000);
+		assertSame(old, FeedbackDialog.getIntance());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lordanix.surfnewsfortv.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +189,18 @@ public class AtlasListFragmentTest {
 
 	private void press(int keyCode) {
 		AppTestSupport.press(main, keyCode);
+	}
+
+	@Test
+	public void theItemFragmentInstanceIsTheShownGridPage() throws Exception {
+		openPhotoTab();
+		// the neighbour page is built after the shown one
+		AtlasListPagerAdapter adapter = (AtlasListPagerAdapter) grid().getAdapter();
+		assertSame(adapter.getCurrentFragment(0), AtlasItemFragment.getInstance());
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(cell(0, 0).isFocused());
+		assertTrue(AtlasItemFragment.getInstance().isFirstLeft(0));
+		grid().setCurrentItem(1);
+		assertSame(adapter.getCurrentFragment(1), AtlasItemFragment.getInstance());
 	}
 }
