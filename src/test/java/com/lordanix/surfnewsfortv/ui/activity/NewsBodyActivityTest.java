@@ -299,6 +299,16 @@ public class NewsBodyActivityTest {
 			org.junit.Assert.assertArrayEquals(png, java.nio.file.Files.readAllBytes(f.toPath()));
 		} finally {
 			s.stop(0);
+	@Test
+	public void closingTheReaderWhileAPageIsLaidOutEndsQuietly() throws Exception {
+		for (long id : new long[] { 1010003L, 1010002L }) { // text only; with pictures
+			ActivityController<NewsBodyActivity> c = created(0, id);
+			NewsBodyActivity a = c.start().postCreate(null).resume().visible().get();
+			waitLaidOut(a);
+			// RIGHT starts laying out page 2; the reader closes before its steps have run
+			key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+			c.close();
+			AppTestSupport.idleUntil(() -> false, 1000);
 		}
 	}
 }
