@@ -73,6 +73,8 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 				break;
 			case MSG_REQUEST_ITEMS_SUCC:
 				int index = msg.arg1;
+				// The shown gallery changes only here, so a failed load leaves currentIndex as it was.
+				currentIndex = index;
 				List<AlbumBean> beanList = (ArrayList<AlbumBean>) msg.obj;
 				ArrayList<Object> objectList = new ArrayList<Object>();
 				int i = 0;
@@ -375,12 +377,10 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 			leftView.setImageResource(R.drawable.atlas_no_left);
 			rightView.setImageResource(R.drawable.atlas_no_right);
 			setShowDescribe(false);
-			// Landing on the NextData page moves to the next gallery. If the list is already at
-			// its end, the get fails and is swallowed, but currentIndex has already been
-			// incremented.
+			// Landing on the NextData page loads the next gallery; currentIndex follows when it has
+			// arrived. If the list is already at its end, the get fails and is swallowed.
 			try {
-				currentIndex = currentIndex + 1;
-				requestData(String.valueOf(atlasList.get(currentIndex).getNewsId()), currentIndex);
+				requestData(String.valueOf(atlasList.get(currentIndex + 1).getNewsId()), currentIndex + 1);
 			} catch (Exception e) {
 			}
 		} else if (object instanceof LastData) {
@@ -388,8 +388,7 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 			rightView.setImageResource(R.drawable.atlas_no_right);
 			setShowDescribe(false);
 			// LastData exists only when currentIndex > 0, so stepping back stays in range.
-			currentIndex = currentIndex - 1;
-			requestData(String.valueOf(atlasList.get(currentIndex).getNewsId()), currentIndex);
+			requestData(String.valueOf(atlasList.get(currentIndex - 1).getNewsId()), currentIndex - 1);
 		}
 	}
 

@@ -127,11 +127,13 @@ public class NewsBodyActivity extends BaseActivity {
 		pageCount.setVisibility(View.VISIBLE);
 		flipperView.setVisibility(View.VISIBLE);
 		loadingLayout.setVisibility(View.GONE);
+		isLoading = false;
 	}
 
 	private void loadLastPage() {
-		// isLoading blocks a second flip until onLoadLoc reports the new page is laid out.
-		// onCreate sets it to true for the same reason on the first load.
+		// isLoading blocks a second flip until onLoadLoc reports the new page is laid out, or
+		// loadFailView the failed load. onCreate sets it to true for the same reason on the first
+		// load.
 		if (!isLoading) {
 			if (isLastpage()) {
 				isLoading = true;
@@ -177,9 +179,8 @@ public class NewsBodyActivity extends BaseActivity {
 			List<HtmlElementBean> images = bean.getElments();
 			if (images != null && images.size() > 0) {
 				// Walks from the end so that removing an item does not shift the ones still to be
-				// checked. The loop stops at i > 0, so the first element is always kept, whatever
-				// its size.
-				for (int i = images.size() - 1; i > 0; i--) {
+				// checked. The first element is checked like the others.
+				for (int i = images.size() - 1; i >= 0; i--) {
 					HtmlElementBean element = images.get(i);
 					// An image is dropped only when both sides are under 200; a 150x400 image
 					// stays. hasPic therefore depends only on what survives this filter.
@@ -411,7 +412,7 @@ public class NewsBodyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		SurfNewsApp.getIntance().addActivity(this);
 		setContentView(R.layout.newsbodyparticulars);
-		// The static instance is exposed through getIntance and is never cleared in onDestroy.
+		// The static instance is exposed through getIntance and cleared in onDestroy.
 		intance = this;
 		getIntentData();
 		initView();
@@ -435,6 +436,7 @@ public class NewsBodyActivity extends BaseActivity {
 			loadDialog.disDialog();
 			loadDialog = null;
 		}
+		intance = null;
 		super.onDestroy();
 	}
 

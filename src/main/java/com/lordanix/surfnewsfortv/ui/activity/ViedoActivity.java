@@ -100,8 +100,8 @@ public class ViedoActivity extends BaseActivity{
 	private NewsBodyNoPic noPicView;
 	
 	/**
-	 * Set while a page flip or a request is in progress, and cleared by onLoadLoc. Key presses are
-	 * ignored while it is set.
+	 * Set while a page flip or a request is in progress, and cleared by onLoadLoc or a failed load.
+	 * Key presses are ignored while it is set.
 	 */
 	private boolean isLoading;
 	/*
@@ -110,7 +110,8 @@ public class ViedoActivity extends BaseActivity{
 	private static ViedoActivity intance = null;
 
 	/**
-	 * Returns the most recently created instance; it is null before the first onCreate.
+	 * Returns the most recently created instance; it is null before the first onCreate and after
+	 * onDestroy.
 	 */
 	public static ViedoActivity getIntance() {
 		return intance;
@@ -279,17 +280,16 @@ public class ViedoActivity extends BaseActivity{
 
 		List<HtmlElementBean> elements = contentBean.getElments();
 		if (elements != null && elements.size() > 0) {
-			// Walks backwards so removals don't shift the indices still to be visited. Index 0 is
-			// never examined, so the first element is always kept. An element is dropped only when
-			// both its width and its height are below 200.
-			for (int i = elements.size()-1; i >0 ; i--) {
+			// Walks backwards so removals don't shift the indices still to be visited. An element
+			// is dropped only when both its width and its height are below 200.
+			for (int i = elements.size()-1; i >=0 ; i--) {
 				HtmlElementBean tempElement = elements.get(i);
 				if (tempElement.getHeight() < IMAGE_VIEDO_BORDER_H
 						&& tempElement.getWidth() < IMAGE_VIEDO_BORDER_W) {
 					elements.remove(i);
 				}
 			}
-			// Because element 0 is always kept, this is true whenever the list started non-empty.
+			// True only when some element is at least 200 wide or high.
 			if (elements.size() > 0) {
 				newsBody.setHasPic(true);
 			} else {
@@ -379,10 +379,17 @@ public class ViedoActivity extends BaseActivity{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// No message cases are handled, so the success and fail messages sent by this class
-			// have no effect.
+			// A parsed body is shown from its first page; a failure only hides the loading layout.
 			switch (msg.what) {
-			
+			case MESSAGE_NEWS_VIEDO_SUCCESS:
+				newsBody = (NewsBody) msg.obj;
+				flipperView.removeAllViews();
+				setBodyView(NEWS_VIEDO_INIT);
+				break;
+			case MESSAGE_NEWS_VIEDO_FAIL:
+				loadSucView();
+				isLoading = false;
+				break;
 			}
 		}
 	};
@@ -425,6 +432,12 @@ public class ViedoActivity extends BaseActivity{
 		reqNewsBody(currentNewsIndex);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		intance = null;
+		super.onDestroy();
+	}
+
 	private void setDefaultView() {
 		pageCount.setVisibility(View.INVISIBLE);
 		flipperView.setVisibility(View.INVISIBLE);
@@ -488,9 +501,8 @@ public class ViedoActivity extends BaseActivity{
 		if (newsBody == null || newsviedoList == null) {
 			return false;
 		}
-		// Only checks whether a later item exists, not whether the current item has a further
-		// page.
-		return newsBody.getPresent() < newsviedoList.size() - 1;
+		// True while the current item has a further page or a later item exists.
+		return isExistNextPage || newsBody.getPresent() < newsviedoList.size() - 1;
 	}
 	/**
 	 * 切换到上一页，已是第一页时请求上一条新闻

@@ -187,4 +187,46 @@ public class AtlasBrowseActivityTest {
 	private void press(int keyCode) {
 		AppTestSupport.press(browse, keyCode);
 	}
+
+	@Test
+	public void aGalleryThatFailedToLoadIsTheOneLoadedOnTheNextLandingBeforeOrAfter()
+			throws Exception {
+		openGallery(1); // City lights after dark (5 photos); before it Old railway station restored
+		assertTrue(AppTestSupport.idleUntil(() -> photoShown(600, 800), 20000));
+		AppTestSupport.idleUntil(() -> false, 2000);
+		failOnePageLoad(KeyEvent.KEYCODE_DPAD_LEFT);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(AppTestSupport.idleUntil(() -> "Old railway station restored".equals(
+				text(R.id.atlas_title_text)) && "6".equals(text(R.id.atlas_total_text)), 20000));
+
+		// on through its 6 photos to City lights after dark (shown before), past its 5 to the
+		// cover of Spring parade, not yet loaded
+		for (int i = 0; i < 7; i++) {
+			press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		assertTrue(AppTestSupport.idleUntil(() -> "City lights after dark".equals(
+				text(R.id.atlas_title_text)), 20000));
+		for (int i = 0; i < 5; i++) {
+			press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		final View cover = current();
+		assertTrue(AppTestSupport.idleUntil(() -> ((ImageView) cover
+				.findViewById(R.id.next_news_cover)).getDrawable() instanceof BitmapDrawable, 20000));
+		AppTestSupport.idleUntil(() -> false, 2000);
+		failOnePageLoad(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_DPAD_LEFT);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(AppTestSupport.idleUntil(() -> "Spring parade".equals(
+				text(R.id.atlas_title_text)) && "4".equals(text(R.id.atlas_total_text)), 20000));
+	}
+
+	/** This key onto the page that loads another gallery, while the server is down. */
+	private void failOnePageLoad(int keyCode) throws Exception {
+		AppTestSupport.server().stop();
+		press(keyCode);
+		assertTrue(AppTestSupport.idleUntil(() -> browse.findViewById(R.id.rl_loading)
+				.getVisibility() == View.GONE, 20000));
+		AppTestSupport.server().start();
+	}
 }

@@ -243,4 +243,38 @@ public class NewsBodyActivityTest {
 		return ShadowToast.getLatestToast() != null && RuntimeEnvironment.getApplication().getString(id)
 				.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
 	}
+
+	@Test
+	public void afterTheNextArticleFailsToLoadLeftStillTurnsBackIntoTheArticleRead() throws Exception {
+		NewsBodyActivity a = openActivity(0, 1010003L, 1019999L); // no such article on the server
+		waitLaidOut(a);
+		String last = null;
+		while (!"".equals(pageText(a))) {
+			last = pageText(a);
+			assertTrue("pages " + last, Integer.parseInt(last) < 10);
+			key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+			assertTrue(AppTestSupport.idleUntil(
+					() -> a.findViewById(R.id.rl_loading_layout).getVisibility() == View.GONE, 20000));
+		}
+		assertTrue("the article has several pages", Integer.parseInt(last) > 1);
+		key(a, KeyEvent.KEYCODE_DPAD_LEFT);
+		waitLaidOut(a);
+		assertEquals(String.valueOf(Integer.parseInt(last) - 1), pageText(a));
+	}
+
+	@Test
+	public void aBodyWhoseOnlyPictureIsASmallIconIsLaidOutAsTextPages() throws Exception {
+		// the body as stored after its answer: text and one 48x48 <img>
+		com.lordanix.surfnewsfortv.beans.ContentBean body = new com.lordanix.surfnewsfortv.beans.ContentBean();
+		body.setContent("<p>A short note on the weather.</p>");
+		com.lordanix.surfnewsfortv.beans.HtmlElementBean icon = new com.lordanix.surfnewsfortv.beans.HtmlElementBean();
+		icon.setImgSrc("http://content.example/img/1010001_1.png?id=1");
+		icon.setWidth(48);
+		icon.setHeight(48);
+		body.setElments(new ArrayList<>(List.of(icon)));
+		SyncContentLoader.addCacheUrl("1011010001", body);
+		NewsBodyActivity a = openActivity(0, 1010001L);
+		waitLaidOut(a);
+		assertTrue(shown(a) instanceof NewsBodyNoPic);
+	}
 }
