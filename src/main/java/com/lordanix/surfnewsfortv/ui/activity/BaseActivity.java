@@ -24,6 +24,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			// music holds the load() sound ID used by play(); it stays 0 if loading the asset
 			// fails.
 			music = soundPool.load(fileDescriptor, 1);
+			fileDescriptor.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

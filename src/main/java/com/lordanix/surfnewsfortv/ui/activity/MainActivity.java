@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
         if (!result)
         {
-            result = super.onKeyUp(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
         
         return result;

@@ -176,12 +176,13 @@ public class SettingActivity extends BaseActivity {
     			}
             	if(fragment!=null){
                 	try {
-                		// A null manager means no fragment has been shown yet, so the first one is
-                		// added and later ones replace it in the same container.
+                		// A null manager means this instance has shown no fragment yet; the first one
+                		// also replaces a fragment restored from saved state, and later ones replace it
+                		// in the same container.
                 		if(mFManager==null) {
                 			mFManager = getSupportFragmentManager();
                             FragmentTransaction mFTransaction =	mFManager.beginTransaction();
-                            mFTransaction.add(R.id.container_layout, fragment);
+                            mFTransaction.replace(R.id.container_layout, fragment);
                             mFTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                             mFTransaction.commit();
                     	}else {
@@ -223,6 +224,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		intance=null;	
+		mHandler.removeMessages(MESSAGE_CHANGE_CHANNEL_SETTING);
 		super.onDestroy();
 	}
 	@Override
