@@ -1,5 +1,6 @@
 package com.lordanix.surfnewsfortv.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -16,10 +18,16 @@ import android.widget.TextView;
 
 import com.lordanix.surfnewsfortv.AppTestSupport;
 import com.lordanix.surfnewsfortv.R;
+import com.lordanix.surfnewsfortv.beans.ContentBean;
+import com.lordanix.surfnewsfortv.beans.HtmlElementBean;
 import com.lordanix.surfnewsfortv.beans.NewsBean;
 import com.lordanix.surfnewsfortv.common.helper.SyncContentLoader;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.ui.views.NewsBodyHasPic;
 import com.lordanix.surfnewsfortv.ui.views.NewsBodyNoPic;
+import com.lordanix.surfnewsfortv.utils.FileUtil;
+import com.lordanix.surfnewsfortv.utils.MD5;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +39,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Reading an article: pages, the next and previous article, the ends of the list, a failed load. */
@@ -244,16 +258,13 @@ public class NewsBodyActivityTest {
 				.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
 	}
 
-	// The cases below name their classes in full, so that this class's imports stay as they are.
-
 	/** A body file left empty on disk (the app stopped while writing it) is fetched again. */
 	@Test
 	public void anEmptyBodyFileOnDiskIsLoadedFromTheServer() throws Exception {
-		java.io.File dir = new java.io.File(com.lordanix.surfnewsfortv.utils.FileUtil.getFilePath(
-				RuntimeEnvironment.getApplication(), com.lordanix.surfnewsfortv.utils.FileUtil.NEWS_FILE_CONTENT));
+		File dir = new File(FileUtil.getFilePath(RuntimeEnvironment.getApplication(),
+				FileUtil.NEWS_FILE_CONTENT));
 		dir.mkdirs();
-		assertTrue(new java.io.File(dir, "n_" + com.lordanix.surfnewsfortv.utils.MD5.digest2Str("1011010004"))
-				.createNewFile());
+		assertTrue(new File(dir, "n_" + MD5.digest2Str("1011010004")).createNewFile());
 		NewsBodyActivity a = openActivity(0, 1010004L);
 		waitLaidOut(a);
 		assertEquals("Article 1010004", title(a));
@@ -264,10 +275,10 @@ public class NewsBodyActivityTest {
 	public void theBodyCacheKeepsToASixteenthOfTheMemory() throws Exception {
 		new SyncContentLoader(RuntimeEnvironment.getApplication());
 		char[] mb = new char[1 << 20];
-		java.util.Arrays.fill(mb, 'a');
+		Arrays.fill(mb, 'a');
 		long n = Runtime.getRuntime().maxMemory() / 16 / mb.length + 2;
 		for (int i = 0; i < n; i++) {
-			com.lordanix.surfnewsfortv.beans.ContentBean b = new com.lordanix.surfnewsfortv.beans.ContentBean();
+			ContentBean b = new ContentBean();
 			b.setContent(new String(mb));
 			SyncContentLoader.addCacheUrl("body" + i, b);
 		}
@@ -279,26 +290,26 @@ public class NewsBodyActivityTest {
 	@Test
 	public void aPictureSentWithoutALengthIsKept() throws Exception {
 		final byte[] png = "a picture".getBytes("UTF-8");
-		com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(
-				new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		s.createContext("/", ex -> {
 			ex.sendResponseHeaders(200, 0); // no length: the body goes chunked
-			try (java.io.OutputStream out = ex.getResponseBody()) {
+			try (OutputStream out = ex.getResponseBody()) {
 				out.write(png);
 			}
 		});
 		s.start();
 		try {
-			android.content.Context app = RuntimeEnvironment.getApplication();
-			String url = "http://127.0.0.1:" + s.getAddress().getPort() + "/p.png";
-			java.io.File f = com.lordanix.surfnewsfortv.common.network.HttpClientUtil.downloadImageFile(app,
-					url, new java.io.File(app.getCacheDir(), "p1"));
-			org.junit.Assert.assertArrayEquals(png, java.nio.file.Files.readAllBytes(f.toPath()));
-			f = com.lordanix.surfnewsfortv.common.network.HttpClientUtil.downloadSplashImageFile(app, url,
-					new java.io.File(app.getCacheDir(), "p2"));
-			org.junit.Assert.assertArrayEquals(png, java.nio.file.Files.readAllBytes(f.toPath()));
+			Context app = RuntimeEnvironment.getApplication();
+			String url = "http://localhost:" + s.getAddress().getPort() + "/p.png";
+			File f = HttpClientUtil.downloadImageFile(app, url, new File(app.getCacheDir(), "p1"));
+			assertArrayEquals(png, Files.readAllBytes(f.toPath()));
+			f = HttpClientUtil.downloadSplashImageFile(app, url, new File(app.getCacheDir(), "p2"));
+			assertArrayEquals(png, Files.readAllBytes(f.toPath()));
 		} finally {
 			s.stop(0);
+		}
+	}
+
 	@Test
 	public void closingTheReaderWhileAPageIsLaidOutEndsQuietly() throws Exception {
 		for (long id : new long[] { 1010003L, 1010002L }) { // text only; with pictures
@@ -310,5 +321,39 @@ public class NewsBodyActivityTest {
 			c.close();
 			AppTestSupport.idleUntil(() -> false, 1000);
 		}
+	}
+
+	@Test
+	public void afterTheNextArticleFailsToLoadLeftStillTurnsBackIntoTheArticleRead() throws Exception {
+		NewsBodyActivity a = openActivity(0, 1010003L, 1019999L); // no such article on the server
+		waitLaidOut(a);
+		String last = null;
+		while (!"".equals(pageText(a))) {
+			last = pageText(a);
+			assertTrue("pages " + last, Integer.parseInt(last) < 10);
+			key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+			assertTrue(AppTestSupport.idleUntil(
+					() -> a.findViewById(R.id.rl_loading_layout).getVisibility() == View.GONE, 20000));
+		}
+		assertTrue("the article has several pages", Integer.parseInt(last) > 1);
+		key(a, KeyEvent.KEYCODE_DPAD_LEFT);
+		waitLaidOut(a);
+		assertEquals(String.valueOf(Integer.parseInt(last) - 1), pageText(a));
+	}
+
+	@Test
+	public void aBodyWhoseOnlyPictureIsASmallIconIsLaidOutAsTextPages() throws Exception {
+		// the body as stored after its answer: text and one 48x48 <img>
+		ContentBean body = new ContentBean();
+		body.setContent("<p>A short note on the weather.</p>");
+		HtmlElementBean icon = new HtmlElementBean();
+		icon.setImgSrc("http://content.example/img/1010001_1.png?id=1");
+		icon.setWidth(48);
+		icon.setHeight(48);
+		body.setElments(new ArrayList<>(List.of(icon)));
+		SyncContentLoader.addCacheUrl("1011010001", body);
+		NewsBodyActivity a = openActivity(0, 1010001L);
+		waitLaidOut(a);
+		assertTrue(shown(a) instanceof NewsBodyNoPic);
 	}
 }
