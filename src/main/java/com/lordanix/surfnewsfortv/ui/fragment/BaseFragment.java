@@ -27,6 +27,7 @@ public abstract class BaseFragment extends Fragment {
 				// by load for play().
 				soundPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 0);
 				music = soundPool.load(afd, 1);
+				afd.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
