@@ -194,6 +194,12 @@ public class NewsBodyActivityTest {
 
 	/** Created from the intent NewsFragment.onClick sends, for the articles with these ids. */
 	private static ActivityController<NewsBodyActivity> created(int index, long... ids) throws Exception {
+		return AppTestSupport.build(NewsBodyActivity.class, readerIntent(NewsBodyActivity.class, index, ids))
+				.create();
+	}
+
+	/** The intent NewsFragment.onClick sends, to this reader class, for the articles with these ids. */
+	static Intent readerIntent(Class<? extends Activity> cls, int index, long... ids) {
 		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 		for (long id : ids) {
 			NewsBean b = new NewsBean();
@@ -206,19 +212,19 @@ public class NewsBodyActivityTest {
 		bundle.putInt("currentNewsIndex", index);
 		bundle.putLong("currentNewsId", ids[index]);
 		bundle.putParcelableArrayList("newsList", list);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsBodyActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		intent.putExtra("newsBundle", bundle);
-		return AppTestSupport.build(NewsBodyActivity.class, intent).create();
+		return intent;
 	}
 
-	private static void waitLaidOut(final NewsBodyActivity a) throws Exception {
+	static void waitLaidOut(final Activity a) throws Exception {
 		assertTrue("page laid out", AppTestSupport.idleUntil(
 				() -> a.findViewById(R.id.rl_loading_layout).getVisibility() == View.GONE
 						&& ((ViewGroup) a.findViewById(R.id.myViewFlipper)).getChildCount() > 0, 20000));
 		AppTestSupport.idleUntil(() -> false, 500);
 	}
 
-	private static void key(Activity a, int code) {
+	static void key(Activity a, int code) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}

@@ -3,26 +3,19 @@ package com.lordanix.surfnewsfortv.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lordanix.surfnewsfortv.AppTestSupport;
 import com.lordanix.surfnewsfortv.R;
-import com.lordanix.surfnewsfortv.beans.NewsBean;
 import com.lordanix.surfnewsfortv.ui.views.NewsBodyHasPic;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 /** The article pager that nothing starts yet (README): started with the reader's extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +31,11 @@ public class ViedoActivityTest {
 	public void theArticleIsShownAndRightTurnsThePagesOfTheListsLastArticle() throws Exception {
 		// 1010002 has pictures and several pages; it is the last article of this list
 		ViedoActivity a = open(1, 1010001L, 1010002L);
-		waitLaidOut(a);
+		NewsBodyActivityTest.waitLaidOut(a);
 		assertTrue(NewsBodyActivityTest.shown(a) instanceof NewsBodyHasPic);
 		assertEquals("1", NewsBodyActivityTest.pageText(a));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-		waitLaidOut(a);
+		NewsBodyActivityTest.key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+		NewsBodyActivityTest.waitLaidOut(a);
 		assertEquals("2", NewsBodyActivityTest.pageText(a));
 	}
 
@@ -55,26 +47,7 @@ public class ViedoActivityTest {
 	}
 
 	private static ViedoActivity open(int index, long... ids) throws Exception {
-		ArrayList<NewsBean> list = new ArrayList<NewsBean>();
-		for (long id : ids) {
-			NewsBean b = new NewsBean();
-			b.setNewsId(id);
-			b.setChannelId(id / 10000);
-			b.setTitle("Article " + id);
-			list.add(b);
-		}
-		Bundle bundle = new Bundle();
-		bundle.putInt("currentNewsIndex", index);
-		bundle.putParcelableArrayList("newsList", list);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViedoActivity.class);
-		intent.putExtra("newsBundle", bundle);
-		return AppTestSupport.start(ViedoActivity.class, intent);
-	}
-
-	private static void waitLaidOut(final ViedoActivity a) throws Exception {
-		assertTrue("page laid out", AppTestSupport.idleUntil(
-				() -> a.findViewById(R.id.rl_loading_layout).getVisibility() == View.GONE
-						&& ((ViewGroup) a.findViewById(R.id.myViewFlipper)).getChildCount() > 0, 20000));
-		AppTestSupport.idleUntil(() -> false, 500);
+		return AppTestSupport.start(ViedoActivity.class,
+				NewsBodyActivityTest.readerIntent(ViedoActivity.class, index, ids));
 	}
 }
