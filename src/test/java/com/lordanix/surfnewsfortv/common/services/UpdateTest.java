@@ -128,11 +128,7 @@ public class UpdateTest {
 		server.setPatchOffered(false);
 		server.setNewestVersion(2);
 		Activity main = start();
-		open(UpdateSubmitDialog.class).findViewById(R.id.update_cancel_btn).performClick();
-		// an earlier download stopped half-way
-		byte[] apk = get(Utility.getSoftUpdate(app).getUpdateUrl());
-		Files.write(FileUtil.getApkFile(app).toPath(), Arrays.copyOf(apk, apk.length / 2));
-		Utility.setIsDownloading(app, true);
+		byte[] apk = declineOfferAfterHalfADownload();
 
 		SettingActivity settings = openSettings(main);
 		assertEquals("Continue download", text(settings, R.id.continue_btn));
@@ -285,6 +281,15 @@ public class UpdateTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** "Later" on the offer at start, with an earlier download of the offered package stopped half-way. */
+	private byte[] declineOfferAfterHalfADownload() throws Exception {
+		open(UpdateSubmitDialog.class).findViewById(R.id.update_cancel_btn).performClick();
+		byte[] apk = get(Utility.getSoftUpdate(app).getUpdateUrl());
+		Files.write(FileUtil.getApkFile(app).toPath(), Arrays.copyOf(apk, apk.length / 2));
+		Utility.setIsDownloading(app, true);
+		return apk;
+	}
+
 	private static String msg(CheckUpdateDialog d) {
 		return ((TextView) d.findViewById(R.id.dialog_msg_text)).getText().toString();
 	}
@@ -295,10 +300,7 @@ public class UpdateTest {
 		server.setPatchOffered(false);
 		server.setNewestVersion(4);
 		Activity main = start();
-		open(UpdateSubmitDialog.class).findViewById(R.id.update_cancel_btn).performClick();
-		byte[] apk = get(Utility.getSoftUpdate(app).getUpdateUrl());
-		Files.write(FileUtil.getApkFile(app).toPath(), Arrays.copyOf(apk, apk.length / 2));
-		Utility.setIsDownloading(app, true);
+		byte[] apk = declineOfferAfterHalfADownload();
 		server.setNewestVersion(1); // version 4 is withdrawn: its package answers 404
 		SettingActivity settings = openSettings(main);
 		settings.findViewById(R.id.continue_btn).performClick();
