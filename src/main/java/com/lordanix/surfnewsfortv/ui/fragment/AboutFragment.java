@@ -164,8 +164,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             showUpdate();
         } else {
             //换新版本 相关操作
-            downLoadRel.setVisibility(8);
-            downProText.setVisibility(8);
+            downLoadRel.setVisibility(View.GONE);
+            downProText.setVisibility(View.GONE);
             checkUpdateBtn.setVisibility(View.VISIBLE);
             String newversion = mSoftUpdate2.getVersion();
             // The server version is compared only when it is all digits, so parseInt cannot throw

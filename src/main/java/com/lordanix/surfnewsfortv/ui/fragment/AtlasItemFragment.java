@@ -22,6 +22,7 @@ import com.lordanix.surfnewsfortv.beans.events.SetFacEvent;
 import com.lordanix.surfnewsfortv.common.provider.BusProvider;
 import com.lordanix.surfnewsfortv.ui.activity.AtlasBrowseActivity;
 import com.lordanix.surfnewsfortv.ui.views.AtlasItemLayout;
+import com.lordanix.surfnewsfortv.utils.AtlasGroupUtil;
 import com.lordanix.surfnewsfortv.utils.LogUtils;
 
 import java.lang.reflect.Field;
@@ -51,8 +52,8 @@ public class AtlasItemFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * 布局
 	 */
-	private RelativeLayout[] itemlayout = new RelativeLayout[6];
-	private LinearLayout[] contentLayout = new LinearLayout[6];
+	private RelativeLayout[] itemlayout = new RelativeLayout[AtlasGroupUtil.GRID_NUM];
+	private LinearLayout[] contentLayout = new LinearLayout[AtlasGroupUtil.GRID_NUM];
 	
 	private boolean isKeyUp = false;
 	private boolean isFirstLeft = false;

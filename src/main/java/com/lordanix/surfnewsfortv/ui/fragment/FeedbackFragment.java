@@ -16,6 +16,7 @@ import com.lordanix.surfnewsfortv.R;
 import com.lordanix.surfnewsfortv.beans.ReqBean;
 import com.lordanix.surfnewsfortv.beans.events.SetFacEvent;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.HttpRes;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.common.provider.BusProvider;
@@ -150,8 +151,8 @@ public class FeedbackFragment extends BaseFragment implements
 		try {
 			body = NormalRequestPiecer.feedbackPiecer(mContext, feedText,
 					phoneNum);
-			// 10 is the request mode for this call; the listener does not check it.
-			SendRequestUtil.sendRequest(mContext, onLoad, 10,
+			// The listener does not check the request mode.
+			SendRequestUtil.sendRequest(mContext, onLoad, HttpClientUtil.REQ_MODE_FEEDBACK,
 					"http://surfnews.example/surfnews/suferDeskInteFace/surfdesk?method=deskViewsAdd", body);
 
 		} catch (Exception e) {

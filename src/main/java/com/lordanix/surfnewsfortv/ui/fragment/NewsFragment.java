@@ -51,8 +51,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 	private Channel mChannel;
 
-	private RelativeLayout[] itemlayout = new RelativeLayout[6];
-	private LinearLayout[] contentLayout = new LinearLayout[6];
+	private RelativeLayout[] itemlayout = new RelativeLayout[RandomAssorUtil.GRID_NUM];
+	private LinearLayout[] contentLayout = new LinearLayout[RandomAssorUtil.GRID_NUM];
 
 	private NewsPageBean pageBean;
 	private List<NewsBean> newsList;

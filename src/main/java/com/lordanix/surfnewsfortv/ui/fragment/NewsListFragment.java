@@ -549,7 +549,7 @@ public class NewsListFragment extends BaseFragment {
         if(pageCount > 0&&(currentTab + pageCount) >= count)
         {
         }else{
-            pageCount = 5;
+            pageCount = INDEX_MAX;
         }
         
         for (int i = 0; i < pageNum.length; i++) {

@@ -725,9 +725,9 @@ public class NewsBodyHasPic extends BaseFrameLayout implements
 				}
 				//加载文字内容及图片bitmap
 				setBodyData(leftText, leftImage, newsPage.getStartLeft(),
-						newsPage.getEndLeft(), newsPage.getElementLeft(),1);
+						newsPage.getEndLeft(), newsPage.getElementLeft(),LEFT_IMAGE_FLAG);
 				setBodyData(rightText, rightImage, newsPage.getStartRight(),
-						newsPage.getEndRight(), newsPage.getElementRight(),3);
+						newsPage.getEndRight(), newsPage.getElementRight(),RIGHT_IMAGE_FLAG);
 				// On a cache hit the listener is dereferenced with no null check, unlike the
 				// fresh-load path.
 				listener.onNextPage(this, newsPage.isNextPage());
