@@ -145,8 +145,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
                 + getResources().getString(R.string.about_site_text) + "<u>"
                 + getResources().getString(R.string.about_site_url)
                 + "</u></font>";
-        String zhongwenhtml = getResources().getString(R.string.about_site_text)+getResources().getString(R.string.about_site_url);
-        siteTV.setText(zhongwenhtml);
+        siteTV.setText(getResources().getString(R.string.about_site_text)+getResources().getString(R.string.about_site_url));
 
         //换新版本 相关操作
         Software mSoftUpdate2 = Utility.getSoftUpdate(mContext);
@@ -391,28 +390,27 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void checkVersion() {
-        Context context = mContext;
         // An existing non-empty file is opened with the package installer; otherwise a download is
         // requested, marked as a continuation when one was already in progress.
-        if (Utility.isUpgradeFileDownloaded(context)) {// 判断是否有新版本的压缩包存在
-            File fileObj = FileUtil.getApkFile(context);
+        if (Utility.isUpgradeFileDownloaded(mContext)) {// 判断是否有新版本的压缩包存在
+            File fileObj = FileUtil.getApkFile(mContext);
             if (fileObj != null && fileObj.length() > 0 && fileObj.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(
-                        Uri.fromFile(FileUtil.getApkFile(context)),
+                        Uri.fromFile(FileUtil.getApkFile(mContext)),
                         "application/vnd.android.package-archive");
                 // NEW_TASK lets the installer run as its own task, separate from this activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                if (Utility.getIsDownloading(context)) {
+                if (Utility.getIsDownloading(mContext)) {
                     downLoadApk(true);
                 } else {
                     downLoadApk(false);
                 }
             }
         } else {
-            if (Utility.getIsDownloading(context)) {
+            if (Utility.getIsDownloading(mContext)) {
                 downLoadApk(true);
             } else {
                 downLoadApk(false);

@@ -334,7 +334,7 @@ public class AtlasListFragment extends BaseFragment {
 	private void getAtlasListFromDB(final Channel channel) {
 
 		// Database reads run off the main thread; the result reaches the UI only through mHandler.
-		Thread tempthread = new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -385,10 +385,8 @@ public class AtlasListFragment extends BaseFragment {
 								pageList.clear();
 							}
 
-							List<NewsPageBean> wp = pageToGroup(true);
-
 							Message msg = new Message();
-							msg.obj = wp;
+							msg.obj = pageToGroup(true);
 							msg.what = MSG_ATLAS_GET_INIT_DATA;
 							mHandler.sendMessage(msg);
 						}
@@ -398,9 +396,7 @@ public class AtlasListFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 			}
-		};
-
-		tempthread.start();
+		}.start();
 
 	}
 
@@ -609,11 +605,11 @@ public class AtlasListFragment extends BaseFragment {
 			return super.onCreateView(inflater, container, savedInstanceState);
 		}
 		if (savedInstanceState != null) {
-			mChannel = (Channel) savedInstanceState.getParcelable(CHANNEL);
+			mChannel = savedInstanceState.getParcelable(CHANNEL);
 		} else {
 			// Without saved state the arguments must carry the channel; a missing one fails on
 			// getName below.
-			mChannel = (Channel) getArguments().getParcelable(CHANNEL);
+			mChannel = getArguments().getParcelable(CHANNEL);
 		}
 		mAtlasList = new ArrayList<NewsBean>();
 		tempList = new ArrayList<NewsBean>();

@@ -152,8 +152,7 @@ public class NewsListFragment extends BaseFragment {
     /**
      * 从数据库获取新闻
      */
-    private synchronized void getNewsListFromDB(Channel c){
-        final Channel channel = c;
+    private synchronized void getNewsListFromDB(final Channel channel){
         new Thread(){
             public void run() {
                 try {
@@ -716,7 +715,7 @@ public class NewsListFragment extends BaseFragment {
             int reqMode = bean.getReqMode();
             if(reqMode == 35){
                 ContentBean contentBean = (ContentBean) json;
-                PrestrainBody body = (PrestrainBody) bean.getPrestrain();
+                PrestrainBody body = bean.getPrestrain();
                 parseBodyImage(contentBean, body);
             }
         }

@@ -183,7 +183,7 @@ public class NewsConLayout2 extends BaseConLayout {
 	
 	@Override
 	protected OnFileLoadListener getImageLoadListener() {
-		OnFileLoadListener loadListener = new OnFileLoadListener() {
+		return new OnFileLoadListener() {
 			
 			@Override
 			public void onFileLoad(View targetView, View rootView, int position, Object result) {
@@ -204,7 +204,6 @@ public class NewsConLayout2 extends BaseConLayout {
 				setImageBitmap(null, position);
 			}
 		};
-		return loadListener;
 	}
 
 	public void setItemData(NewsBean itemNews, HtmlElementBean element) {

@@ -205,7 +205,7 @@ public class NewsConLayout3 extends BaseConLayout {
 	
 	@Override
 	protected OnFileLoadListener getImageLoadListener() {
-		OnFileLoadListener loadListener = new OnFileLoadListener() {
+		return new OnFileLoadListener() {
 			
 			@Override
 			public void onFileLoad(View targetView, View rootView, int position, Object result) {
@@ -223,7 +223,6 @@ public class NewsConLayout3 extends BaseConLayout {
 				setImageBitmap(null, position);
 			}
 		};
-		return loadListener;
 	}
 
 	public void setItemData(NewsBean itemNews, HtmlElementBean element) {
