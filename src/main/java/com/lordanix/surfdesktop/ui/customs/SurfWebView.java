@@ -126,10 +126,10 @@ public class SurfWebView extends WebView implements GestureDetector.OnGestureLis
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		// mt may be null until setOnCustomScroolChangeListener is called; scrolls before that are
-		// not reported.
-		if (null != mt) {
-			mt.onSChanged(this, l, t, oldl, oldt);
+		// scrollListener may be null until setOnCustomScroolChangeListener is called; scrolls before
+		// that are not reported.
+		if (null != scrollListener) {
+			scrollListener.onSChanged(this, l, t, oldl, oldt);
 		}
 	}
 
@@ -148,9 +148,9 @@ public class SurfWebView extends WebView implements GestureDetector.OnGestureLis
 		return gestureDetector.onTouchEvent(event);
 	}
 
-	ScrollInterface mt;
+	ScrollInterface scrollListener;
 
-	public void setOnCustomScroolChangeListener(ScrollInterface t) {
-		this.mt = t;
+	public void setOnCustomScroolChangeListener(ScrollInterface listener) {
+		this.scrollListener = listener;
 	}
 }

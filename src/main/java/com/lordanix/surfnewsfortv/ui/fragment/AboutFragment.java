@@ -148,16 +148,16 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         siteTV.setText(getResources().getString(R.string.about_site_text)+getResources().getString(R.string.about_site_url));
 
         //换新版本 相关操作
-        Software mSoftUpdate2 = Utility.getSoftUpdate(mContext);
+        Software software = Utility.getSoftUpdate(mContext);
         SurfNewsService instance = SurfNewsService.getInstance();
         File fileObj = FileUtil.getApkFile(mContext);
         if (fileObj != null && fileObj.length() > 0 && fileObj.exists()
-                && mSoftUpdate2.getChannelSize() > 0) {
+                && software.getChannelSize() > 0) {
             // Percent of the expected size already on disk, computed in long before narrowing so
             // the product does not overflow int; a 3,500,000-byte file against a 7,000,000-byte
             // channel size gives 50. A partial file means a download was started earlier, so the
             // update panel is shown instead of the check prompt.
-            mUpgradeProgressValue = (int) ((fileObj.length() * 100) / mSoftUpdate2
+            mUpgradeProgressValue = (int) ((fileObj.length() * 100) / software
                     .getChannelSize());
             Utility.setDownProgress(mContext, mUpgradeProgressValue);
             showUpdate();
@@ -166,7 +166,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             downLoadRel.setVisibility(View.GONE);
             downProText.setVisibility(View.GONE);
             checkUpdateBtn.setVisibility(View.VISIBLE);
-            String newversion = mSoftUpdate2.getVersion();
+            String newversion = software.getVersion();
             // The server version is compared only when it is all digits, so parseInt cannot throw
             // here; a non-numeric or missing version hides the update hint.
             if (StringUtil.isNotNull(newversion) && newversion.matches("[0-9]+")
@@ -198,15 +198,15 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
 
 
     private int getVersionNum() {
-        int versionName = 0;
+        int versionCode = 0;
         try {
-            versionName = mContext.getPackageManager().getPackageInfo(
+            versionCode = mContext.getPackageManager().getPackageInfo(
                     mContext.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return versionName;
+        return versionCode;
     }
 
     private void showContDialog() {
@@ -418,14 +418,14 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private void downLoadApk(boolean notfygo) {
+    private void downLoadApk(boolean isContinue) {
         CheckUpdateEvent checkEvent = new CheckUpdateEvent();
 
         checkEvent
                 .setAction("com.lordanix.surfdeskfortv.activity.MoreFragment.update");
         // The flag tells the download handler to resume the earlier download instead of starting
         // anew.
-        checkEvent.setContinue(notfygo);
+        checkEvent.setContinue(isContinue);
 
         BusProvider.getEventBusInstance().post(checkEvent);
     }

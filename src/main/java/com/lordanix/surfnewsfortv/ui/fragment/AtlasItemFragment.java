@@ -246,10 +246,10 @@ public class AtlasItemFragment extends BaseFragment implements View.OnClickListe
 							Bundle extras = new Bundle();
 							// Copied into an ArrayList because putParcelableArrayList requires
 							// one.
-							ArrayList<NewsBean> kk = new ArrayList<NewsBean>();
-							kk.addAll(atlasList);
+							ArrayList<NewsBean> atlasArrayList = new ArrayList<NewsBean>();
+							atlasArrayList.addAll(atlasList);
 							extras.putInt("atlasCurrentTab", p);
-							extras.putParcelableArrayList("KEY_ARRAY_LIST", kk);
+							extras.putParcelableArrayList("KEY_ARRAY_LIST", atlasArrayList);
 							extras.putParcelable("KEY_CHANNEL_NAME", mChannel);
 							extras.putInt("atlasCurrentTab", p);
 							intent.putExtras(extras);
@@ -272,16 +272,16 @@ public class AtlasItemFragment extends BaseFragment implements View.OnClickListe
 				// An image refresh applies only to the tab currently shown. Tab -1 means none was
 				// ever given.
 				if(event.getCurrentTab()==currentTab && currentTab > -1){
-					Message obtainMessage2 = new Message();
-					obtainMessage2.obj = true;
-					obtainMessage2.what = ATLAS_REFURBISH_GUI_DATA;
-					mHandler.sendMessage(obtainMessage2);
+					Message message = new Message();
+					message.obj = true;
+					message.what = ATLAS_REFURBISH_GUI_DATA;
+					mHandler.sendMessage(message);
 				}
 			}else{
-				Message obtainMessage2 = new Message();
-				obtainMessage2.obj = false;
-				obtainMessage2.what = ATLAS_REFURBISH_GUI_DATA;
-				mHandler.sendMessage(obtainMessage2);
+				Message message = new Message();
+				message.obj = false;
+				message.what = ATLAS_REFURBISH_GUI_DATA;
+				mHandler.sendMessage(message);
 			}
 		}
 	}
@@ -292,8 +292,8 @@ public class AtlasItemFragment extends BaseFragment implements View.OnClickListe
 				
 				case ATLAS_REFURBISH_GUI_DATA:{
 					// obj is always a Boolean set in onEventAsync.
-					boolean isrsetstop = (Boolean)msg.obj;
-					resetData(isrsetstop);
+					boolean isRefurImage = (Boolean)msg.obj;
+					resetData(isRefurImage);
 				}
 				break;
 
@@ -305,7 +305,7 @@ public class AtlasItemFragment extends BaseFragment implements View.OnClickListe
 	};
 
 	//重新刷新数据
-		private void resetData(boolean isrsetstop) {
+		private void resetData(boolean isRefurImage) {
 			atlasList = AtlasListFragment.getIntance().getAtlasList();
 			if(pageBean != null && atlasList!= null){
 				List<NewSingleBean> list = pageBean.getSingleList();

@@ -340,17 +340,17 @@ public class AtlasListFragment extends BaseFragment {
 				try {
 					// Selection arguments are channel id, type "0" and is_top; top items (is_top
 					// "1") are added first so they lead the list.
-					String[] atlasListTop = { String.valueOf(channel.getChannelId()), "0", "0" }; // 普通图集列表
-					String[] atlasListTop1 = { String.valueOf(channel.getChannelId()), "0", "1" };
+					String[] generalArgs = { String.valueOf(channel.getChannelId()), "0", "0" }; // 普通图集列表
+					String[] topArgs = { String.valueOf(channel.getChannelId()), "0", "1" };
 
 					ArrayList<NewsBean> topList;
 					ArrayList<NewsBean> genelList;
 					topList = dbManager.getInfoNewsList(
 							"channel_id = ? and channle_type = ? and is_top = ? ",
-							atlasListTop1, null);
+							topArgs, null);
 					genelList = dbManager.getInfoNewsList(
 							"channel_id = ? and channle_type = ? and is_top = ? ",
-							atlasListTop, null);
+							generalArgs, null);
 
 					// One load at a time fills the lists, the same lock as the page reply and the pager;
 					// the list is replaced rather than cleared, as a shown page may still read it.

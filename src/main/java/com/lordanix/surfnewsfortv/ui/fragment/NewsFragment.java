@@ -127,12 +127,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			switch (newsFrom) {
 			case 2:
 				setOneFrom(i);
-				NewsConLayout3 layout = new NewsConLayout3(mContext, itemHeight);
+				NewsConLayout3 layout3 = new NewsConLayout3(mContext, itemHeight);
 				if (fewData > -1 && fewData < totalSize) {
-					layout.setItemData(newsList.get(fewData),
+					layout3.setItemData(newsList.get(fewData),
 							newsItemData.getElment());
 				}
-				contentLayout[i].addView(layout);
+				contentLayout[i].addView(layout3);
 				break;
 			case 1:
 				setHoriFrom(i);
@@ -147,11 +147,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				setVertFrom(i);
 				// The vertical cell is one column wide, so its content width is the item width
 				// less the margin on both sides, e.g. 300 - 2*10 = 280.
-				NewsConLayout1 layout3 = new NewsConLayout1(mContext, itemWidth - newsMar * 2);
+				NewsConLayout1 layout = new NewsConLayout1(mContext, itemWidth - newsMar * 2);
 				if (fewData > -1 && fewData < totalSize) {
-					layout3.setItemData(newsList.get(fewData), newsItemData.getElment());
+					layout.setItemData(newsList.get(fewData), newsItemData.getElment());
 				}
-				contentLayout[i].addView(layout3);
+				contentLayout[i].addView(layout);
 				break;
 
 			default:

@@ -447,8 +447,8 @@ public class NewsListFragment extends BaseFragment {
                 }else{
                     
                     //去重
-                    ArrayList<NewsBean> list1 = dbManager.cuteRepeatList((ArrayList<NewsBean>)list);
-                    List<NewsBean> urlList = dbManager.cuteUrlList(list1);
+                    ArrayList<NewsBean> uniqueList = dbManager.cuteRepeatList((ArrayList<NewsBean>)list);
+                    List<NewsBean> urlList = dbManager.cuteUrlList(uniqueList);
                     //只处理新闻列表请求
                     if(reqMode == 3){
                         //store db

@@ -164,34 +164,34 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 		// vieWidth is set only by the sized constructor. Other constructors leave it at 0, so
 		// these widths become 0 or less.
 		int actualItemWidth = vieWidth / 3;
-		int tempItemWidth;
+		int textWidth;
 
 		leftLayout = (RelativeLayout) view.findViewById(R.id.left_layout);
-		LinearLayout.LayoutParams itemLP0 = (LinearLayout.LayoutParams) leftLayout
+		LinearLayout.LayoutParams leftLayoutParams = (LinearLayout.LayoutParams) leftLayout
 				.getLayoutParams();
-		itemLP0.width = actualItemWidth;
+		leftLayoutParams.width = actualItemWidth;
 
 		// The three text columns share the width left after two outer margins and four inner
 		// margins. A width of 1920 with margins of 40 and 20 gives (1920 - 80 - 80) / 3 = 586.
-		tempItemWidth = (int) ((vieWidth - textOtherMar * 2 - textMidMar * 4) / 3);
+		textWidth = (int) ((vieWidth - textOtherMar * 2 - textMidMar * 4) / 3);
 		// 左边中边右边布局的文本
 		leftText = (TextView) view.findViewById(R.id.textViewLeft);
-		RelativeLayout.LayoutParams itemLP1 = (RelativeLayout.LayoutParams) leftText
+		RelativeLayout.LayoutParams leftTextParams = (RelativeLayout.LayoutParams) leftText
 				.getLayoutParams();
-		itemLP1.leftMargin = (int) textOtherMar;
-		itemLP1.width = tempItemWidth;
+		leftTextParams.leftMargin = (int) textOtherMar;
+		leftTextParams.width = textWidth;
 
 		midText = (TextView) view.findViewById(R.id.textViewCenter);
-		LinearLayout.LayoutParams itemLP2 = (LinearLayout.LayoutParams) midText
+		LinearLayout.LayoutParams midTextParams = (LinearLayout.LayoutParams) midText
 				.getLayoutParams();
 		// 设置布局的默认边际
-		itemLP2.width = tempItemWidth;
+		midTextParams.width = textWidth;
 
 		rightText = (TextView) view.findViewById(R.id.textViewRight);
-		LinearLayout.LayoutParams itemLP3 = (LinearLayout.LayoutParams) rightText
+		LinearLayout.LayoutParams rightTextParams = (LinearLayout.LayoutParams) rightText
 				.getLayoutParams();
-		itemLP3.rightMargin = (int) textOtherMar;
-		itemLP3.width = tempItemWidth;
+		rightTextParams.rightMargin = (int) textOtherMar;
+		rightTextParams.width = textWidth;
 
 		titlePlay = (Button) view.findViewById(R.id.title_play_btn);
 		contentPlay = (Button) view.findViewById(R.id.content_play_btn);
@@ -209,9 +209,9 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 	 */
 	private void loadBodyData(int startLoc) {
 		// A start of zero or less marks the title page.
-		boolean spanCount = startLoc > 0 ? false : true;
+		boolean isTitlePage = startLoc > 0 ? false : true;
 		// 根据是否标题页，来切换布局
-		showTitleView(spanCount);
+		showTitleView(isTitlePage);
 
 		// 控件可绘画高度
 		int textViewHeigh = midText.getLayoutParams().height;
@@ -226,7 +226,7 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 		// A fresh NewsPage collects the column ranges that the handler steps fill in. It is cached
 		// once the right column is done.
 		newsPage = new NewsPage(startLoc);
-		if (spanCount) {
+		if (isTitlePage) {
 			// 标题页面显示
 			bodyTitle();
 			// The title page hides the left column behind the title block, so filling starts at
@@ -242,11 +242,11 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 	 * view, so setTextContent and its measuring run there. Each handler step queues the next
 	 * column, left then middle then right.
 	 */
-	private void asyncLoadData(final int startIndex, final int mesage) {
+	private void asyncLoadData(final int startIndex, final int what) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.sendMessage(mHandler.obtainMessage(mesage, startIndex));
+				mHandler.sendMessage(mHandler.obtainMessage(what, startIndex));
 			}
 		}).start();
 	}
@@ -273,7 +273,7 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 		int bodyLength = bodyStr.length();
 		int bodyIndexBegin = 0;
 		int location = startLocation;
-		int curRows = startLocation;
+		int endLoc = startLocation;
 		// When the start is at or past the end of the body, the column stays empty and its range
 		// is recorded as start..start.
 		if (bodyLength > startLocation) {
@@ -333,12 +333,12 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 				}
 			}
 			// 当全体末尾时
-			curRows = (bodyIndexNext + location + newlineLength);
-			setPageMsg(text, startLocation, curRows);
+			endLoc = (bodyIndexNext + location + newlineLength);
+			setPageMsg(text, startLocation, endLoc);
 		} else {
-			setPageMsg(text, startLocation, curRows);
+			setPageMsg(text, startLocation, endLoc);
 		}
-		return curRows;
+		return endLoc;
 	}
 
 	private void setPageMsg(TextView text, int begin, int end){
@@ -388,13 +388,13 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 	/**
 	 * 根据控件切换界面
 	 * 
-	 * @param spanCount
+	 * @param isTitlePage
 	 *            true 为标题页
 	 */
-	private void showTitleView(boolean spanCount) {
+	private void showTitleView(boolean isTitlePage) {
 		int totalHeight = 0;
 		int textHeight = 0;
-		if (spanCount) {
+		if (isTitlePage) {
 			// The title page reserves titleHeight at the top, and content pages reserve conHeight.
 			// The column height is what remains after the top and bottom text margins.
 			totalHeight = (int) (viewHeigh - titleHeight);
@@ -503,15 +503,15 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 			// 左控件数据加载
 			case MESSAGE_NEWS_BODY_ONE_0: {
 				int loc = (Integer) msg.obj;
-				int curRows = setTextContent(leftText, loc);
-				asyncLoadData(curRows, MESSAGE_NEWS_BODY_ONE_1);
+				int endLoc = setTextContent(leftText, loc);
+				asyncLoadData(endLoc, MESSAGE_NEWS_BODY_ONE_1);
 			}
 				break;
 			// 中控件数据加载
 			case MESSAGE_NEWS_BODY_ONE_1: {
 				int loc = (Integer) msg.obj;
-				int curRows = setTextContent(midText, loc);
-				asyncLoadData(curRows, MESSAGE_NEWS_BODY_ONE_2);
+				int endLoc = setTextContent(midText, loc);
+				asyncLoadData(endLoc, MESSAGE_NEWS_BODY_ONE_2);
 			}
 				break;
 			// 右控件数据加载

@@ -54,33 +54,33 @@ public class NewsConLayout2 extends BaseConLayout {
 	/**
 	 * Builds with itemHeight still 0, so the image column wraps its content.
 	 */
-	public NewsConLayout2(Context paramContext) {
-		super(paramContext);
+	public NewsConLayout2(Context context) {
+		super(context);
 		
-		init(paramContext, itemHeight);
+		init(context, itemHeight);
 	}
 
 	/**
-	 * @param paramContext
+	 * @param context
 	 * @param height 新闻列表item的高度
 	 */
-	public NewsConLayout2(Context paramContext, int height) {
-		super(paramContext);
+	public NewsConLayout2(Context context, int height) {
+		super(context);
 		
-		init(paramContext, height);
+		init(context, height);
 	}
 	
-	public NewsConLayout2(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public NewsConLayout2(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		
-		init(paramContext, itemHeight);
+		init(context, itemHeight);
 	}
 
-	public NewsConLayout2(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public NewsConLayout2(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		
-		init(paramContext, itemHeight);
+		init(context, itemHeight);
 	}
 
 	/**
@@ -147,8 +147,8 @@ public class NewsConLayout2 extends BaseConLayout {
     	msgText = new TextView(mContext);
     	msgText.setTextColor(msgColor);
     	msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, msgSize);
-    	LayoutParams imgTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	rightLayout.addView(msgText, imgTitleParams);
+    	LayoutParams msgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    	rightLayout.addView(msgText, msgParams);
     	LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     	// Right and top/bottom margins place the text column inside the row background.
     	layoutParams.setMargins(rightMar, topMar, rightMar, bomMar);

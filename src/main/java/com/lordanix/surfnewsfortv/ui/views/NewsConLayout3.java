@@ -57,28 +57,28 @@ public class NewsConLayout3 extends BaseConLayout {
 	private int msgColor;
 	
 	/**
-	 * @param paramContext
+	 * @param context
 	 * @param height 新闻列表item的高度
 	 */
-	public NewsConLayout3(Context paramContext, int height) {
-		super(paramContext);
-		init(paramContext, height);
+	public NewsConLayout3(Context context, int height) {
+		super(context);
+		init(context, height);
 	}
 	
-	public NewsConLayout3(Context paramContext) {
-		super(paramContext);
-		init(paramContext, itemHeight);
+	public NewsConLayout3(Context context) {
+		super(context);
+		init(context, itemHeight);
 	}
 
-	public NewsConLayout3(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext, itemHeight);
+	public NewsConLayout3(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, itemHeight);
 	}
 
-	public NewsConLayout3(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext, itemHeight);
+	public NewsConLayout3(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		init(context, itemHeight);
 	}
 
 	/**
