@@ -344,11 +344,11 @@ public class AtlasListFragment extends BaseFragment {
 					String[] topArgs = { String.valueOf(channel.getChannelId()), "0", "1" };
 
 					ArrayList<NewsBean> topList;
-					ArrayList<NewsBean> genelList;
+					ArrayList<NewsBean> generalList;
 					topList = dbManager.getInfoNewsList(
 							"channel_id = ? and channle_type = ? and is_top = ? ",
 							topArgs, null);
-					genelList = dbManager.getInfoNewsList(
+					generalList = dbManager.getInfoNewsList(
 							"channel_id = ? and channle_type = ? and is_top = ? ",
 							generalArgs, null);
 
@@ -365,8 +365,8 @@ public class AtlasListFragment extends BaseFragment {
 							tempList.addAll(topList);
 						}
 
-						if (genelList != null && !genelList.isEmpty()) {
-							tempList.addAll(genelList);
+						if (generalList != null && !generalList.isEmpty()) {
+							tempList.addAll(generalList);
 						}
 
 						// With no cached rows nothing is posted, so the loading view stays until the

@@ -83,10 +83,10 @@ public class NewsListFragment extends BaseFragment {
                 loadingLayout.setVisibility(View.GONE);
                 break;
             case MSG_GET_NEW_DATA:
-                Channel chanel = (Channel)msg.obj;
+                Channel channel = (Channel)msg.obj;
                 // Compares channel ids so a database reload triggered for a previous channel does
                 // not replace this one's data.
-                if(mChannel.getChannelId() == chanel.getChannelId())
+                if(mChannel.getChannelId() == channel.getChannelId())
                 {
                     getNewsListFromDB(mChannel);
                 }
@@ -304,12 +304,12 @@ public class NewsListFragment extends BaseFragment {
                         NewsPageBean pageBean = pageList.get(currentTab);
                         if(!pageBean.isDownAll())
                         {
-                            List<NewSingleBean> singlelBeans = pageBean.getSingleList();
-                            if(singlelBeans != null && singlelBeans.size() != 0)
+                            List<NewSingleBean> singleBeans = pageBean.getSingleList();
+                            if(singleBeans != null && singleBeans.size() != 0)
                             {
                                 int downCount = 0;
-                                for (int i = 0; i < singlelBeans.size(); i++) {
-                                    NewSingleBean single = singlelBeans.get(i);
+                                for (int i = 0; i < singleBeans.size(); i++) {
+                                    NewSingleBean single = singleBeans.get(i);
                                     if(single.isDownBody())
                                     {
                                         downCount++;
@@ -337,7 +337,7 @@ public class NewsListFragment extends BaseFragment {
                                     }
                                 }
                             
-                                if(downCount == singlelBeans.size()){
+                                if(downCount == singleBeans.size()){
                                     pageBean.setDownAll(true);
                                 }
                             }
@@ -382,32 +382,32 @@ public class NewsListFragment extends BaseFragment {
         
         int index = prestrainBody.getIndex();
         NewsPageBean pageBean = pageList.get(tab);
-        List<NewSingleBean> singlelBeans = pageBean.getSingleList();
+        List<NewSingleBean> singleBeans = pageBean.getSingleList();
         
-        if(singlelBeans == null || index < 0 || index >= singlelBeans.size())
+        if(singleBeans == null || index < 0 || index >= singleBeans.size())
         {
             return;
         }
-        NewSingleBean singlelBean = singlelBeans.get(index);
+        NewSingleBean singleBean = singleBeans.get(index);
         long newsId = prestrainBody.getNewsId();
         // Drops replies whose news id no longer matches the bean at that slot. This happens when
         // the page list was regrouped after the request was sent.
-        if(singlelBean == null || newsId <= 0 || newsId != singlelBean.getNewsId())
+        if(singleBean == null || newsId <= 0 || newsId != singleBean.getNewsId())
         {
             return;
         }
         
-        singlelBean.setDownBody(true);
+        singleBean.setDownBody(true);
         List<HtmlElementBean> list = bean.getElments();
         if(list != null && list.size() > 0)
         {
             HtmlElementBean elementBean = list.get(0);
-            singlelBean.setElment(elementBean);
+            singleBean.setElment(elementBean);
         }
         
         int downCount = 0;
-        for (int i = 0; i < singlelBeans.size(); i++) {
-            NewSingleBean single = singlelBeans.get(i);
+        for (int i = 0; i < singleBeans.size(); i++) {
+            NewSingleBean single = singleBeans.get(i);
             if(single.isDownBody())
             {
                 downCount ++;
@@ -415,7 +415,7 @@ public class NewsListFragment extends BaseFragment {
         }
         // Posts the refresh event only when every item on the page has a body, so the page redraws
         // its images once instead of once per reply.
-        if(downCount == singlelBeans.size())
+        if(downCount == singleBeans.size())
         {
             pageBean.setDownAll(true);  
             NewsPagerEvent pagerEvent = new NewsPagerEvent();

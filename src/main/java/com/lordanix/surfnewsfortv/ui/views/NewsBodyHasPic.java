@@ -558,15 +558,15 @@ public class NewsBodyHasPic extends BaseFrameLayout implements
 	 * Returns how many whole text lines fit under the image in one column.
 	 */
 	private int textImageHeight(TextView textView,ImageView image,HtmlElementBean bean) {
-		int textViewHight;
-		int imgeViewHeight = 0;
+		int textViewHeight;
+		int imageViewHeight = 0;
 		int lineHeight=0;
 		// The text area is the view height minus the title (or top spacing), top margin and bottom
 		// margin. The image height is then subtracted from it.
 		if (isShowTitle) { // 若有标题栏的处理
-			textViewHight = (int)(viewHeigh - titleHeight - picTopMar - picBotMar);
+			textViewHeight = (int)(viewHeigh - titleHeight - picTopMar - picBotMar);
 		} else {
-			textViewHight = (int)(viewHeigh - conHeight - picTopMar - picBotMar);
+			textViewHeight = (int)(viewHeigh - conHeight - picTopMar - picBotMar);
 		}
 		if (bean == null) {
 			image.setVisibility(View.GONE);
@@ -574,38 +574,38 @@ public class NewsBodyHasPic extends BaseFrameLayout implements
 			image.setVisibility(View.VISIBLE);
 			int imHeight = bean.getHeight();
 			int imWidth = bean.getWidth();
-			int halfViewHeigh = viewHeigh/2;
+			int halfViewHeight = viewHeigh/2;
 			// A wide or square image is scaled to the column width. For example, 800x600 in a 580
 			// column gives 600*580/800 = 435.
 			if(imWidth >= imHeight){
-				imgeViewHeight = (int) ((double)imHeight*itemWidth/imWidth);
+				imageViewHeight = (int) ((double)imHeight*itemWidth/imWidth);
 			}else{
 				// A tall image uses the smaller of the height and width scales, so it fits both
 				// the view height and the column width.
 				double heightScale = ((double)viewHeigh/imHeight);
 				double widthScale =((double)itemWidth/imWidth);
 				if(heightScale>=widthScale){
-					imgeViewHeight = (int) (imHeight*widthScale);
+					imageViewHeight = (int) (imHeight*widthScale);
 				}else{
-					imgeViewHeight = (int) (imHeight*heightScale);
+					imageViewHeight = (int) (imHeight*heightScale);
 				}
 			}
 			// The image is capped at the text area height, so text rows can drop to zero but never
 			// below.
-			if (imgeViewHeight > textViewHight) {
-				imgeViewHeight = textViewHight;
+			if (imageViewHeight > textViewHeight) {
+				imageViewHeight = textViewHeight;
 			}
-			image.getLayoutParams().height = imgeViewHeight;
+			image.getLayoutParams().height = imageViewHeight;
 			image.setImageResource(R.anim.picture);
 			imageLoading(image, true);
 		}
-		textViewHight = textViewHight - imgeViewHeight;
-		textView.getLayoutParams().height = textViewHight;
+		textViewHeight = textViewHeight - imageViewHeight;
+		textView.getLayoutParams().height = textViewHeight;
 		lineHeight = textView.getLineHeight();
 		// Integer division drops any partial line. A zero line height would throw an
 		// ArithmeticException here.
-		int totalRows = textViewHight/lineHeight;   //获取行数
-		LogUtils.LOGD(TAG,"===textHeight===>"+textViewHight+"===textView.getLineHeight()=====>"+lineHeight+"====lineNum===>"+totalRows);
+		int totalRows = textViewHeight/lineHeight;   //获取行数
+		LogUtils.LOGD(TAG,"===textHeight===>"+textViewHeight+"===textView.getLineHeight()=====>"+lineHeight+"====lineNum===>"+totalRows);
 		return totalRows;
 	}
 	

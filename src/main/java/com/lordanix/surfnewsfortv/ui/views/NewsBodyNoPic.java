@@ -214,13 +214,13 @@ public class NewsBodyNoPic extends BaseFrameLayout implements
 		showTitleView(isTitlePage);
 
 		// 控件可绘画高度
-		int textViewHeigh = midText.getLayoutParams().height;
+		int textViewHeight = midText.getLayoutParams().height;
 		// 控件行高
 		int lineHeight = midText.getLineHeight();
 		// 当前页面的最大行数
-		totalRows = (lineHeight / 6 + textViewHeigh) / lineHeight;
+		totalRows = (lineHeight / 6 + textViewHeight) / lineHeight;
 		// 解决当前文字高度不怎么合适的问题
-		LogUtils.LOGD(TAG, "===textViewHeight===>" + textViewHeigh
+		LogUtils.LOGD(TAG, "===textViewHeight===>" + textViewHeight
 				+ "===midText.getLineHeight()=====>" + lineHeight
 				+ "====totalRows===>" + totalRows);
 		// A fresh NewsPage collects the column ranges that the handler steps fill in. It is cached
