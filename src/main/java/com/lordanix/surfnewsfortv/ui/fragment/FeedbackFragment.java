@@ -130,7 +130,7 @@ public class FeedbackFragment extends BaseFragment implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			// Characters 1 to 126 count as half, all others (including 0 and 127) as one. Example:
 			// "ab中" gives 0.5 + 0.5 + 1 = 2; "abc" gives 1.5, rounded to 2.
 			if (tmp > 0 && tmp < 127) {
