@@ -130,10 +130,10 @@ public class FeedbackFragment extends BaseFragment implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = c.charAt(i);
+			int code = c.charAt(i);
 			// Characters 1 to 126 count as half, all others (including 0 and 127) as one. Example:
 			// "ab中" gives 0.5 + 0.5 + 1 = 2; "abc" gives 1.5, rounded to 2.
-			if (tmp > 0 && tmp < 127) {
+			if (code > 0 && code < 127) {
 				len += 0.5;
 			} else {
 				len++;
