@@ -145,29 +145,28 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
                 + getResources().getString(R.string.about_site_text) + "<u>"
                 + getResources().getString(R.string.about_site_url)
                 + "</u></font>";
-        String zhongwenhtml = getResources().getString(R.string.about_site_text)+getResources().getString(R.string.about_site_url);
-        siteTV.setText(zhongwenhtml);
+        siteTV.setText(getResources().getString(R.string.about_site_text)+getResources().getString(R.string.about_site_url));
 
         //换新版本 相关操作
-        Software mSoftUpdate2 = Utility.getSoftUpdate(mContext);
+        Software software = Utility.getSoftUpdate(mContext);
         SurfNewsService instance = SurfNewsService.getInstance();
         File fileObj = FileUtil.getApkFile(mContext);
         if (fileObj != null && fileObj.length() > 0 && fileObj.exists()
-                && mSoftUpdate2.getChannelSize() > 0) {
+                && software.getChannelSize() > 0) {
             // Percent of the expected size already on disk, computed in long before narrowing so
             // the product does not overflow int; a 3,500,000-byte file against a 7,000,000-byte
             // channel size gives 50. A partial file means a download was started earlier, so the
             // update panel is shown instead of the check prompt.
-            mUpgradeProgressValue = (int) ((fileObj.length() * 100) / mSoftUpdate2
+            mUpgradeProgressValue = (int) ((fileObj.length() * 100) / software
                     .getChannelSize());
             Utility.setDownProgress(mContext, mUpgradeProgressValue);
             showUpdate();
         } else {
             //换新版本 相关操作
-            downLoadRel.setVisibility(8);
-            downProText.setVisibility(8);
+            downLoadRel.setVisibility(View.GONE);
+            downProText.setVisibility(View.GONE);
             checkUpdateBtn.setVisibility(View.VISIBLE);
-            String newversion = mSoftUpdate2.getVersion();
+            String newversion = software.getVersion();
             // The server version is compared only when it is all digits, so parseInt cannot throw
             // here; a non-numeric or missing version hides the update hint.
             if (StringUtil.isNotNull(newversion) && newversion.matches("[0-9]+")
@@ -199,15 +198,15 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
 
 
     private int getVersionNum() {
-        int versionName = 0;
+        int versionCode = 0;
         try {
-            versionName = mContext.getPackageManager().getPackageInfo(
+            versionCode = mContext.getPackageManager().getPackageInfo(
                     mContext.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return versionName;
+        return versionCode;
     }
 
     private void showContDialog() {
@@ -391,28 +390,27 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void checkVersion() {
-        Context context = mContext;
         // An existing non-empty file is opened with the package installer; otherwise a download is
         // requested, marked as a continuation when one was already in progress.
-        if (Utility.isUpgradeFileDownloaded(context)) {// 判断是否有新版本的压缩包存在
-            File fileObj = FileUtil.getApkFile(context);
+        if (Utility.isUpgradeFileDownloaded(mContext)) {// 判断是否有新版本的压缩包存在
+            File fileObj = FileUtil.getApkFile(mContext);
             if (fileObj != null && fileObj.length() > 0 && fileObj.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(
-                        Uri.fromFile(FileUtil.getApkFile(context)),
+                        Uri.fromFile(FileUtil.getApkFile(mContext)),
                         "application/vnd.android.package-archive");
                 // NEW_TASK lets the installer run as its own task, separate from this activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                if (Utility.getIsDownloading(context)) {
+                if (Utility.getIsDownloading(mContext)) {
                     downLoadApk(true);
                 } else {
                     downLoadApk(false);
                 }
             }
         } else {
-            if (Utility.getIsDownloading(context)) {
+            if (Utility.getIsDownloading(mContext)) {
                 downLoadApk(true);
             } else {
                 downLoadApk(false);
@@ -420,14 +418,14 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private void downLoadApk(boolean notfygo) {
+    private void downLoadApk(boolean isContinue) {
         CheckUpdateEvent checkEvent = new CheckUpdateEvent();
 
         checkEvent
                 .setAction("com.lordanix.surfdeskfortv.activity.MoreFragment.update");
         // The flag tells the download handler to resume the earlier download instead of starting
         // anew.
-        checkEvent.setContinue(notfygo);
+        checkEvent.setContinue(isContinue);
 
         BusProvider.getEventBusInstance().post(checkEvent);
     }

@@ -334,23 +334,23 @@ public class AtlasListFragment extends BaseFragment {
 	private void getAtlasListFromDB(final Channel channel) {
 
 		// Database reads run off the main thread; the result reaches the UI only through mHandler.
-		Thread tempthread = new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 				try {
 					// Selection arguments are channel id, type "0" and is_top; top items (is_top
 					// "1") are added first so they lead the list.
-					String[] atlasListTop = { String.valueOf(channel.getChannelId()), "0", "0" }; // 普通图集列表
-					String[] atlasListTop1 = { String.valueOf(channel.getChannelId()), "0", "1" };
+					String[] generalArgs = { String.valueOf(channel.getChannelId()), "0", "0" }; // 普通图集列表
+					String[] topArgs = { String.valueOf(channel.getChannelId()), "0", "1" };
 
 					ArrayList<NewsBean> topList;
-					ArrayList<NewsBean> genelList;
+					ArrayList<NewsBean> generalList;
 					topList = dbManager.getInfoNewsList(
 							"channel_id = ? and channle_type = ? and is_top = ? ",
-							atlasListTop1, null);
-					genelList = dbManager.getInfoNewsList(
+							topArgs, null);
+					generalList = dbManager.getInfoNewsList(
 							"channel_id = ? and channle_type = ? and is_top = ? ",
-							atlasListTop, null);
+							generalArgs, null);
 
 					// One load at a time fills the lists, the same lock as the page reply and the pager;
 					// the list is replaced rather than cleared, as a shown page may still read it.
@@ -365,8 +365,8 @@ public class AtlasListFragment extends BaseFragment {
 							tempList.addAll(topList);
 						}
 
-						if (genelList != null && !genelList.isEmpty()) {
-							tempList.addAll(genelList);
+						if (generalList != null && !generalList.isEmpty()) {
+							tempList.addAll(generalList);
 						}
 
 						// With no cached rows nothing is posted, so the loading view stays until the
@@ -385,10 +385,8 @@ public class AtlasListFragment extends BaseFragment {
 								pageList.clear();
 							}
 
-							List<NewsPageBean> wp = pageToGroup(true);
-
 							Message msg = new Message();
-							msg.obj = wp;
+							msg.obj = pageToGroup(true);
 							msg.what = MSG_ATLAS_GET_INIT_DATA;
 							mHandler.sendMessage(msg);
 						}
@@ -398,9 +396,7 @@ public class AtlasListFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 			}
-		};
-
-		tempthread.start();
+		}.start();
 
 	}
 
@@ -609,11 +605,11 @@ public class AtlasListFragment extends BaseFragment {
 			return super.onCreateView(inflater, container, savedInstanceState);
 		}
 		if (savedInstanceState != null) {
-			mChannel = (Channel) savedInstanceState.getParcelable(CHANNEL);
+			mChannel = savedInstanceState.getParcelable(CHANNEL);
 		} else {
 			// Without saved state the arguments must carry the channel; a missing one fails on
 			// getName below.
-			mChannel = (Channel) getArguments().getParcelable(CHANNEL);
+			mChannel = getArguments().getParcelable(CHANNEL);
 		}
 		mAtlasList = new ArrayList<NewsBean>();
 		tempList = new ArrayList<NewsBean>();

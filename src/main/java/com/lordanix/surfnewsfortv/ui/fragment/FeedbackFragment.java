@@ -16,6 +16,7 @@ import com.lordanix.surfnewsfortv.R;
 import com.lordanix.surfnewsfortv.beans.ReqBean;
 import com.lordanix.surfnewsfortv.beans.events.SetFacEvent;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.HttpRes;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.common.provider.BusProvider;
@@ -129,10 +130,10 @@ public class FeedbackFragment extends BaseFragment implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int code = c.charAt(i);
 			// Characters 1 to 126 count as half, all others (including 0 and 127) as one. Example:
 			// "ab中" gives 0.5 + 0.5 + 1 = 2; "abc" gives 1.5, rounded to 2.
-			if (tmp > 0 && tmp < 127) {
+			if (code > 0 && code < 127) {
 				len += 0.5;
 			} else {
 				len++;
@@ -150,8 +151,8 @@ public class FeedbackFragment extends BaseFragment implements
 		try {
 			body = NormalRequestPiecer.feedbackPiecer(mContext, feedText,
 					phoneNum);
-			// 10 is the request mode for this call; the listener does not check it.
-			SendRequestUtil.sendRequest(mContext, onLoad, 10,
+			// The listener does not check the request mode.
+			SendRequestUtil.sendRequest(mContext, onLoad, HttpClientUtil.REQ_MODE_FEEDBACK,
 					"http://surfnews.example/surfnews/suferDeskInteFace/surfdesk?method=deskViewsAdd", body);
 
 		} catch (Exception e) {

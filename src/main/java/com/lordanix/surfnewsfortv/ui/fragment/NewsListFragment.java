@@ -83,10 +83,10 @@ public class NewsListFragment extends BaseFragment {
                 loadingLayout.setVisibility(View.GONE);
                 break;
             case MSG_GET_NEW_DATA:
-                Channel chanel = (Channel)msg.obj;
+                Channel channel = (Channel)msg.obj;
                 // Compares channel ids so a database reload triggered for a previous channel does
                 // not replace this one's data.
-                if(mChannel.getChannelId() == chanel.getChannelId())
+                if(mChannel.getChannelId() == channel.getChannelId())
                 {
                     getNewsListFromDB(mChannel);
                 }
@@ -152,8 +152,7 @@ public class NewsListFragment extends BaseFragment {
     /**
      * 从数据库获取新闻
      */
-    private synchronized void getNewsListFromDB(Channel c){
-        final Channel channel = c;
+    private synchronized void getNewsListFromDB(final Channel channel){
         new Thread(){
             public void run() {
                 try {
@@ -305,12 +304,12 @@ public class NewsListFragment extends BaseFragment {
                         NewsPageBean pageBean = pageList.get(currentTab);
                         if(!pageBean.isDownAll())
                         {
-                            List<NewSingleBean> singlelBeans = pageBean.getSingleList();
-                            if(singlelBeans != null && singlelBeans.size() != 0)
+                            List<NewSingleBean> singleBeans = pageBean.getSingleList();
+                            if(singleBeans != null && singleBeans.size() != 0)
                             {
                                 int downCount = 0;
-                                for (int i = 0; i < singlelBeans.size(); i++) {
-                                    NewSingleBean single = singlelBeans.get(i);
+                                for (int i = 0; i < singleBeans.size(); i++) {
+                                    NewSingleBean single = singleBeans.get(i);
                                     if(single.isDownBody())
                                     {
                                         downCount++;
@@ -338,7 +337,7 @@ public class NewsListFragment extends BaseFragment {
                                     }
                                 }
                             
-                                if(downCount == singlelBeans.size()){
+                                if(downCount == singleBeans.size()){
                                     pageBean.setDownAll(true);
                                 }
                             }
@@ -383,32 +382,32 @@ public class NewsListFragment extends BaseFragment {
         
         int index = prestrainBody.getIndex();
         NewsPageBean pageBean = pageList.get(tab);
-        List<NewSingleBean> singlelBeans = pageBean.getSingleList();
+        List<NewSingleBean> singleBeans = pageBean.getSingleList();
         
-        if(singlelBeans == null || index < 0 || index >= singlelBeans.size())
+        if(singleBeans == null || index < 0 || index >= singleBeans.size())
         {
             return;
         }
-        NewSingleBean singlelBean = singlelBeans.get(index);
+        NewSingleBean singleBean = singleBeans.get(index);
         long newsId = prestrainBody.getNewsId();
         // Drops replies whose news id no longer matches the bean at that slot. This happens when
         // the page list was regrouped after the request was sent.
-        if(singlelBean == null || newsId <= 0 || newsId != singlelBean.getNewsId())
+        if(singleBean == null || newsId <= 0 || newsId != singleBean.getNewsId())
         {
             return;
         }
         
-        singlelBean.setDownBody(true);
+        singleBean.setDownBody(true);
         List<HtmlElementBean> list = bean.getElments();
         if(list != null && list.size() > 0)
         {
             HtmlElementBean elementBean = list.get(0);
-            singlelBean.setElment(elementBean);
+            singleBean.setElment(elementBean);
         }
         
         int downCount = 0;
-        for (int i = 0; i < singlelBeans.size(); i++) {
-            NewSingleBean single = singlelBeans.get(i);
+        for (int i = 0; i < singleBeans.size(); i++) {
+            NewSingleBean single = singleBeans.get(i);
             if(single.isDownBody())
             {
                 downCount ++;
@@ -416,7 +415,7 @@ public class NewsListFragment extends BaseFragment {
         }
         // Posts the refresh event only when every item on the page has a body, so the page redraws
         // its images once instead of once per reply.
-        if(downCount == singlelBeans.size())
+        if(downCount == singleBeans.size())
         {
             pageBean.setDownAll(true);  
             NewsPagerEvent pagerEvent = new NewsPagerEvent();
@@ -448,8 +447,8 @@ public class NewsListFragment extends BaseFragment {
                 }else{
                     
                     //去重
-                    ArrayList<NewsBean> list1 = dbManager.cuteRepeatList((ArrayList<NewsBean>)list);
-                    List<NewsBean> urlList = dbManager.cuteUrlList(list1);
+                    ArrayList<NewsBean> uniqueList = dbManager.cuteRepeatList((ArrayList<NewsBean>)list);
+                    List<NewsBean> urlList = dbManager.cuteUrlList(uniqueList);
                     //只处理新闻列表请求
                     if(reqMode == 3){
                         //store db
@@ -549,7 +548,7 @@ public class NewsListFragment extends BaseFragment {
         if(pageCount > 0&&(currentTab + pageCount) >= count)
         {
         }else{
-            pageCount = 5;
+            pageCount = INDEX_MAX;
         }
         
         for (int i = 0; i < pageNum.length; i++) {
@@ -716,7 +715,7 @@ public class NewsListFragment extends BaseFragment {
             int reqMode = bean.getReqMode();
             if(reqMode == 35){
                 ContentBean contentBean = (ContentBean) json;
-                PrestrainBody body = (PrestrainBody) bean.getPrestrain();
+                PrestrainBody body = bean.getPrestrain();
                 parseBodyImage(contentBean, body);
             }
         }
