@@ -68,7 +68,7 @@ public class UpdateTest {
 		AppTestSupport.closeAll();
 	}
 
-	/** Job 1: a newer version at start is offered; its download ends at the installer. */
+	/** A newer version at start is offered; its download ends at the installer. */
 	@Test
 	public void startOffersNewerVersionAndDownloadsItThroughAbout() throws Exception {
 		server.setPatchOffered(false);
@@ -92,7 +92,7 @@ public class UpdateTest {
 		assertEquals("New version V1.1.0 is available", text(settings, R.id.down_pro_text));
 	}
 
-	/** Job 2: Settings > About checks by hand: latest version, an offer, a failed check. */
+	/** Settings > About checks by hand: latest version, an offer, a failed check. */
 	@Test
 	public void aboutChecksForUpdatesByHand() throws Exception {
 		SettingActivity settings = openSettings(start());
@@ -122,7 +122,7 @@ public class UpdateTest {
 		}
 	}
 
-	/** Job 3 (a resumed download; install at the end): About continues a part-done download. */
+	/** A resumed download, installed at the end: About continues a part-done download. */
 	@Test
 	public void aboutContinuesPartDownloadAndInstalls() throws Exception {
 		server.setPatchOffered(false);
@@ -144,7 +144,7 @@ public class UpdateTest {
 		assertArrayEquals(apk, installed(started(Intent.ACTION_VIEW)));
 	}
 
-	/** Job 4: BOOT_COMPLETED reaches BootReceiver, which starts the service. */
+	/** BOOT_COMPLETED reaches BootReceiver, which starts the service. */
 	@Test
 	public void bootStartsTheService() throws Exception {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -153,7 +153,7 @@ public class UpdateTest {
 		assertEquals(SurfNewsService.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 5: an offer with a patch: the patch is downloaded, checked and merged into the APK. */
+	/** An offer with a patch: the patch is downloaded, checked and merged into the APK. */
 	@Test
 	public void patchIsMergedWithInstalledApk() throws Exception {
 		server.setNewestVersion(2);
