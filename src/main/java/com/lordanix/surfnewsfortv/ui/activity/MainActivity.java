@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     
     private View dialogView;
     
-    private Button exitBtn, cancelBtn;
+    private Button cancelBtn, quitBtn;
     
     private LayoutInflater mInflater;
     
@@ -324,19 +324,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
                 
-                boolean boo = false;
+                boolean result = false;
                 switch (keyCode)
                 {
                     case KeyEvent.KEYCODE_DPAD_UP:
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        boo = true;
+                        result = true;
                         break;
                     default:
-                        boo = false;
+                        result = false;
                         break;
                 }
-                return boo;
+                return result;
             }
         });
         // 频道导航点击（点击或选中）监听
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
         exitDialog.show();
         
-        cancelBtn.requestFocus();
+        quitBtn.requestFocus();
     }
     
     private void initExitView()
@@ -530,10 +530,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = mInflater.inflate(R.layout.exit_dialog, null);
         
-        exitBtn = (Button)dialogView.findViewById(R.id.exit_cancel_btn);
-        cancelBtn = (Button)dialogView.findViewById(R.id.exit_quit_btn);
-        exitBtn.setOnClickListener(this);
+        cancelBtn = (Button)dialogView.findViewById(R.id.exit_cancel_btn);
+        quitBtn = (Button)dialogView.findViewById(R.id.exit_quit_btn);
         cancelBtn.setOnClickListener(this);
+        quitBtn.setOnClickListener(this);
     }
     
     @Override
@@ -824,8 +824,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             
         }
         
-        SurfNewsService intance = SurfNewsService.getInstance();
-        if (intance == null || !intance.isDownLoading())
+        SurfNewsService service = SurfNewsService.getInstance();
+        if (service == null || !service.isDownLoading())
         {
             
             if (CheckUpdateDialog.getIntance() != null)
