@@ -118,8 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg)
         {
             
-            int msgId = msg.what;
-            switch (msgId)
+            switch (msg.what)
             {
                 case MESSAGE_UPDATE_CHANNEL:
                     
@@ -448,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         {
             if (intance != null)
             {
-                Channel channel = (Channel)tabsAdapter.getDatas().get(index);
+                Channel channel = tabsAdapter.getDatas().get(index);
                 if (channel != null)
                 {
                     Fragment fragment = null;
@@ -501,7 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     {
         
         boolean result = true;
-        Channel channel = (Channel)tabsAdapter.getDatas().get(currentTab);
+        Channel channel = tabsAdapter.getDatas().get(currentTab);
         if (channel != null)
         {
             int type = channel.getIsAlbum();
