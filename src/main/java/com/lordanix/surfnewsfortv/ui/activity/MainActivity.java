@@ -29,6 +29,7 @@ import com.lordanix.surfnewsfortv.beans.events.ChannelEvents;
 import com.lordanix.surfnewsfortv.beans.events.CheckUpdateEvent;
 import com.lordanix.surfnewsfortv.beans.events.SetFacEvent;
 import com.lordanix.surfnewsfortv.common.adapter.ScrollingTabsAdapter;
+import com.lordanix.surfnewsfortv.common.db.ChannelDB;
 import com.lordanix.surfnewsfortv.common.db.ChannelDBDao;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
 import com.lordanix.surfnewsfortv.common.network.HttpRes;
@@ -452,14 +453,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 {
                     Fragment fragment = null;
                     int type = channel.getIsAlbum();
-                    if (type == 1)
+                    if (type == ChannelDB.CHANNEL_NEWS)
                     { // 新闻列表
                         fragment = new NewsListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("Channel", channel);
                         fragment.setArguments(bundle);
                     }
-                    else if (type == 0)
+                    else if (type == ChannelDB.CHANNEL_ALBUM)
                     { // 图集列表
                         fragment = new AtlasListFragment();
                         Bundle bundle = new Bundle();
@@ -504,7 +505,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         if (channel != null)
         {
             int type = channel.getIsAlbum();
-            result = type != 0;
+            result = type != ChannelDB.CHANNEL_ALBUM;
         }
         return result;
     }
@@ -628,14 +629,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<Channel> getChannelNewsFromDB()
     {
         
-        String[] selectionArgs = {"0", String.valueOf(1) };
+        String[] selectionArgs = {"0", String.valueOf(ChannelDB.CHANNEL_NEWS) };
         return dbManager.getChannelList("channel_type = ? AND is_album= ?", selectionArgs);
     }
     
     private ArrayList<Channel> getChannelPicFromDB()
     {
         
-        String[] selectionArgs = {String.valueOf(0) };
+        String[] selectionArgs = {String.valueOf(ChannelDB.CHANNEL_ALBUM) };
         return dbManager.getChannelList("is_album= ?", selectionArgs);
     }
     
