@@ -32,6 +32,7 @@ import com.lordanix.surfnewsfortv.common.adapter.ScrollingTabsAdapter;
 import com.lordanix.surfnewsfortv.common.db.ChannelDB;
 import com.lordanix.surfnewsfortv.common.db.ChannelDBDao;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.HttpRes;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.common.parser.HotNewsInfoParser;
@@ -373,12 +374,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         
         // 获取新闻频道列表
         String content = NormalRequestPiecer.getNewsChannelList(this);
-        SendRequestUtil.sendRequest(this, onLoadListener, 1,
+        SendRequestUtil.sendRequest(this, onLoadListener, HttpClientUtil.REQ_MODE_HOT_NEWS_CHANNEL,
             "http://surfdesk.example/surfnews/suferDeskInteFace/surfdesk?method=findInfoCateN", content);
         
         // 获取图集频道列表
         String picContent = NormalRequestPiecer.getPicChannelList(this);
-        SendRequestUtil.sendRequest(this, onLoadListener, 51,
+        SendRequestUtil.sendRequest(this, onLoadListener, HttpClientUtil.REQ_MODE_ATLAS_CHANNEL,
             "http://surfdesk.example/surfnews/suferDeskInteFace/surfdesk?method=getImgListColumn", picContent);
         
     }
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             String content = NormalRequestPiecer.softwareUpdatePiecer(this, type, Utility.getLocalUid(this));
             
             /** 向服务器发送请求 **/
-            SendRequestUtil.sendRequest(this, onLoadListener, 2,
+            SendRequestUtil.sendRequest(this, onLoadListener, HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE,
                 "http://surfdesk.example/surfnews/suferDeskInteFace/surfdesk?method=softUpdate", content);
             
         }
@@ -716,7 +717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             
             int type = reqBean.getReqMode();
             switch (type) {
-                case 1:
+                case HttpClientUtil.REQ_MODE_HOT_NEWS_CHANNEL:
                     
                     try
                     {
@@ -729,7 +730,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     }
                     
                     break;
-                case 51:
+                case HttpClientUtil.REQ_MODE_ATLAS_CHANNEL:
                     
                     try
                     {
@@ -742,7 +743,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     }
                     
                     break;
-                case 2:
+                case HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE:
                     
                     try
                     {
@@ -764,15 +765,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         {
             
             int type = reqBean.getReqMode();
-            if (type == 1)
+            if (type == HttpClientUtil.REQ_MODE_HOT_NEWS_CHANNEL)
             {
                 mHandler.sendEmptyMessage(MSG_GET_CHANNEL_FAILED);
             }
-            else if (type == 51)
+            else if (type == HttpClientUtil.REQ_MODE_ATLAS_CHANNEL)
             {
                 mHandler.sendEmptyMessage(MSG_GET_CHANNEL_FAILED);
             }
-            else if (type == 2)
+            else if (type == HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE)
             {
                 mHandler.sendEmptyMessage(CHECK_UPDATE_FAIL);
             }

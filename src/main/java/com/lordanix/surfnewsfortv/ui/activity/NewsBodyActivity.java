@@ -19,6 +19,7 @@ import com.lordanix.surfnewsfortv.beans.ReqBean;
 import com.lordanix.surfnewsfortv.common.helper.SyncContentLoader;
 import com.lordanix.surfnewsfortv.common.interfaces.OnBodyLoadListener;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.ui.views.CusViewFlipper;
 import com.lordanix.surfnewsfortv.ui.views.LoadingFrame;
@@ -278,7 +279,7 @@ public class NewsBodyActivity extends BaseActivity {
 			ReqBean rBean = new ReqBean();
 			rBean.setContext(this);
 			rBean.setIndex(index);
-			rBean.setReqMode(34);
+			rBean.setReqMode(HttpClientUtil.REQ_MODE_NEWS_CONTENT);
 			rBean.setJson(NormalRequestPiecer.getNewsContentPiecer(newsBean.getNewsId(), newsBean.getChannelId(), 0, newsBean.getRecommandFlag(),
 					newsBean.getReferer(), "0"));
 			currentNewsId = newsBean.getNewsId();

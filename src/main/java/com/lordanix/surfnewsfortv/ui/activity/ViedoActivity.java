@@ -20,6 +20,7 @@ import com.lordanix.surfnewsfortv.beans.ReqBean;
 import com.lordanix.surfnewsfortv.common.helper.SyncContentLoader;
 import com.lordanix.surfnewsfortv.common.interfaces.OnBodyLoadListener;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.ui.views.CusViewFlipper;
 import com.lordanix.surfnewsfortv.ui.views.NewsBodyHasPic;
@@ -359,7 +360,7 @@ public class ViedoActivity extends BaseActivity{
 		ReqBean reqBean = new ReqBean();
 		reqBean.setContext(ViedoActivity.this);
 		reqBean.setIndex(index);
-		reqBean.setReqMode(34);
+		reqBean.setReqMode(HttpClientUtil.REQ_MODE_NEWS_CONTENT);
 
 		String tempIdStr = NormalRequestPiecer.getNewsContentPiecer(
 				tempbean.getNewsId(), tempbean.getChannelId(),
