@@ -97,10 +97,10 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 				// NextData page that loads it, or a single NextViewData end page when this is the
 				// last gallery. An index past the end of atlasList adds neither.
 				if (index < atlasList.size() - 1) {
-					NewsBean nextData = atlasList.get(index + 1);
+					NewsBean nextAtlas = atlasList.get(index + 1);
+					objectList.add(nextAtlas);
+					NextData nextData = new NextData();
 					objectList.add(nextData);
-					NextData nextViewData = new NextData();
-					objectList.add(nextViewData);
 				} else if (index == atlasList.size() - 1) {
 					NextViewData nextViewData = new NextViewData();
 					objectList.add(nextViewData);
@@ -171,10 +171,10 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 	 */
 	private void getAlbumInfoFromNetwork(String newsId, int atlasIndex) {
 		// atlasIndex is passed as the request object and returned in reqBean.getObj() by onLoad.
-		String url = NormalRequestPiecer.getPhotoListPiecer(this, newsId);
+		String content = NormalRequestPiecer.getPhotoListPiecer(this, newsId);
 		SendRequestUtil.sendRequest(this, onLoad, 0,
 				"http://news.host.example/surfnews/suferDeskInteFace/surfdesk?method=getImgNewsListByCoverId",
-				url, atlasIndex);
+				content, atlasIndex);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 	/**
 	 * 切换详情文字的滚动状态
 	 */
-	private void stopRollDetail() {
+	private void toggleRollDetail() {
 		if (detailText != null) {
 			// Each press flips the detail text between rolling and held still.
 			if (detailText.isNoRollText()) {
@@ -337,7 +337,7 @@ public class AtlasBrowseActivity extends BaseActivity implements ViewPager.OnPag
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			stopRollDetail();
+			toggleRollDetail();
 			break;
 		default:
 			break;
