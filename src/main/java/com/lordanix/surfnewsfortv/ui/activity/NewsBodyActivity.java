@@ -477,9 +477,9 @@ public class NewsBodyActivity extends BaseActivity {
 				setBodyView(NEWS_BODY_LAST);
 			} else {
 				int index = newsBody.getPresent();
-				int nextIndex = index - 1;
-				if (nextIndex >= 0) {
-					reqNewsBody(nextIndex);
+				int previousIndex = index - 1;
+				if (previousIndex >= 0) {
+					reqNewsBody(previousIndex);
 				}
 			}
 		}
@@ -573,11 +573,11 @@ public class NewsBodyActivity extends BaseActivity {
 		}
 
 		@Override
-		public void isNoText(View v, boolean nopic) {
+		public void isNoText(View v, boolean noText) {
 			// Auto-advance after 5 seconds happens only for a picture article with no text, only
 			// when autoplay is on, and only when nothing is loading or speaking.
 			if ((loadDialog == null || !loadDialog.isShowing()) && (newsPlay == null || !newsPlay.isSpeaking())) {
-				if (v == hasPicView && nopic) {
+				if (v == hasPicView && noText) {
 					if (isAutoplay) {
 						stopPlay();
 						mHandler.removeMessages(MESSAGE_NEWS_AUTO_NEXT);
