@@ -206,7 +206,7 @@ public class NewsBodyActivity extends BaseActivity {
 			content = content.replaceAll("</P[^>]*>", "\n");
 			content = content.replaceAll("</p[^>]*>", "\n");
 			// The null check runs after replaceAll has already been called on content, so a null
-			// body would fail earlier on line 193. Only the empty case is really handled here.
+			// body would fail earlier, at the first replaceAll. Only the empty case is really handled here.
 			if (content == null || "".equals(content)) {
 				content = "";
 			} else {
