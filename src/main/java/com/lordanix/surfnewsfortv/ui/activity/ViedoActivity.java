@@ -208,7 +208,7 @@ public class ViedoActivity extends BaseActivity{
 	 */
 	private OnBodyLoadListener newsListener = new OnBodyLoadListener() {
 		@Override
-		public void onPlaying(View v, String imgPath) {
+		public void onPlaying(View v, String plays) {
 		}
 
 		@Override
@@ -220,13 +220,11 @@ public class ViedoActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onLoadLoc(View v, int lastIndex,
-				int nextIndex) {
+		public void onLoadLoc(View v, int nextIndex,
+				int lastIndex) {
 			if (newsBody != null) {
-				// The lastIndex and nextIndex arguments are stored crosswise, into nextIndex and
-				// lastIndex respectively.
-				newsBody.setNextIndex(lastIndex);
-				newsBody.setLastIndex(nextIndex);
+				newsBody.setNextIndex(nextIndex);
+				newsBody.setLastIndex(lastIndex);
 			}
 			loadSucView();
 			isLoading = false;
@@ -284,9 +282,9 @@ public class ViedoActivity extends BaseActivity{
 			// Walks backwards so removals don't shift the indices still to be visited. An element
 			// is dropped only when both its width and its height are below 200.
 			for (int i = elements.size()-1; i >=0 ; i--) {
-				HtmlElementBean tempElement = elements.get(i);
-				if (tempElement.getHeight() < IMAGE_VIEDO_BORDER_H
-						&& tempElement.getWidth() < IMAGE_VIEDO_BORDER_W) {
+				HtmlElementBean element = elements.get(i);
+				if (element.getHeight() < IMAGE_VIEDO_BORDER_H
+						&& element.getWidth() < IMAGE_VIEDO_BORDER_W) {
 					elements.remove(i);
 				}
 			}
@@ -356,20 +354,20 @@ public class ViedoActivity extends BaseActivity{
 		if (newsviedoList == null
 				|| index >= newsviedoList.size())
 			return;
-		NewsBean tempbean = newsviedoList.get(index);
+		NewsBean newsBean = newsviedoList.get(index);
 		ReqBean reqBean = new ReqBean();
 		reqBean.setContext(ViedoActivity.this);
 		reqBean.setIndex(index);
 		reqBean.setReqMode(HttpClientUtil.REQ_MODE_NEWS_CONTENT);
 
-		String tempIdStr = NormalRequestPiecer.getNewsContentPiecer(
-				tempbean.getNewsId(), tempbean.getChannelId(),
-				0, tempbean.getRecommandFlag(), tempbean.getReferer(), "0");
-		reqBean.setJson(tempIdStr);
-		currentNewsViedoId = tempbean.getNewsId();
+		String json = NormalRequestPiecer.getNewsContentPiecer(
+				newsBean.getNewsId(), newsBean.getChannelId(),
+				0, newsBean.getRecommandFlag(), newsBean.getReferer(), "0");
+		reqBean.setJson(json);
+		currentNewsViedoId = newsBean.getNewsId();
 		// The request key is the channel id followed directly by the news id, as strings; for
 		// example, channel 12 and news 345 give "12345".
-		reqBean.setNewsId("" +tempbean.getChannelId()
+		reqBean.setNewsId("" +newsBean.getChannelId()
 				+ currentNewsViedoId);
 		if (contentLoader == null) {
 			contentLoader = new SyncContentLoader(this);
