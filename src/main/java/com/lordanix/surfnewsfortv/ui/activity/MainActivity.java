@@ -29,8 +29,10 @@ import com.lordanix.surfnewsfortv.beans.events.ChannelEvents;
 import com.lordanix.surfnewsfortv.beans.events.CheckUpdateEvent;
 import com.lordanix.surfnewsfortv.beans.events.SetFacEvent;
 import com.lordanix.surfnewsfortv.common.adapter.ScrollingTabsAdapter;
+import com.lordanix.surfnewsfortv.common.db.ChannelDB;
 import com.lordanix.surfnewsfortv.common.db.ChannelDBDao;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.HttpRes;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.common.parser.HotNewsInfoParser;
@@ -95,7 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     
     private View dialogView;
     
-    private Button exitBtn, cancelBtn;
+    private Button cancelBtn, quitBtn;
     
     private LayoutInflater mInflater;
     
@@ -118,8 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg)
         {
             
-            int msgId = msg.what;
-            switch (msgId)
+            switch (msg.what)
             {
                 case MESSAGE_UPDATE_CHANNEL:
                     
@@ -324,19 +325,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
                 
-                boolean boo = false;
+                boolean result = false;
                 switch (keyCode)
                 {
                     case KeyEvent.KEYCODE_DPAD_UP:
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        boo = true;
+                        result = true;
                         break;
                     default:
-                        boo = false;
+                        result = false;
                         break;
                 }
-                return boo;
+                return result;
             }
         });
         // 频道导航点击（点击或选中）监听
@@ -373,12 +374,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         
         // 获取新闻频道列表
         String content = NormalRequestPiecer.getNewsChannelList(this);
-        SendRequestUtil.sendRequest(this, onLoadListener, 1,
+        SendRequestUtil.sendRequest(this, onLoadListener, HttpClientUtil.REQ_MODE_HOT_NEWS_CHANNEL,
             "http://surfdesk.example/surfnews/suferDeskInteFace/surfdesk?method=findInfoCateN", content);
         
         // 获取图集频道列表
         String picContent = NormalRequestPiecer.getPicChannelList(this);
-        SendRequestUtil.sendRequest(this, onLoadListener, 51,
+        SendRequestUtil.sendRequest(this, onLoadListener, HttpClientUtil.REQ_MODE_ATLAS_CHANNEL,
             "http://surfdesk.example/surfnews/suferDeskInteFace/surfdesk?method=getImgListColumn", picContent);
         
     }
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             String content = NormalRequestPiecer.softwareUpdatePiecer(this, type, Utility.getLocalUid(this));
             
             /** 向服务器发送请求 **/
-            SendRequestUtil.sendRequest(this, onLoadListener, 2,
+            SendRequestUtil.sendRequest(this, onLoadListener, HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE,
                 "http://surfdesk.example/surfnews/suferDeskInteFace/surfdesk?method=softUpdate", content);
             
         }
@@ -448,19 +449,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         {
             if (intance != null)
             {
-                Channel channel = (Channel)tabsAdapter.getDatas().get(index);
+                Channel channel = tabsAdapter.getDatas().get(index);
                 if (channel != null)
                 {
                     Fragment fragment = null;
                     int type = channel.getIsAlbum();
-                    if (type == 1)
+                    if (type == ChannelDB.CHANNEL_NEWS)
                     { // 新闻列表
                         fragment = new NewsListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("Channel", channel);
                         fragment.setArguments(bundle);
                     }
-                    else if (type == 0)
+                    else if (type == ChannelDB.CHANNEL_ALBUM)
                     { // 图集列表
                         fragment = new AtlasListFragment();
                         Bundle bundle = new Bundle();
@@ -501,11 +502,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     {
         
         boolean result = true;
-        Channel channel = (Channel)tabsAdapter.getDatas().get(currentTab);
+        Channel channel = tabsAdapter.getDatas().get(currentTab);
         if (channel != null)
         {
             int type = channel.getIsAlbum();
-            result = type != 0;
+            result = type != ChannelDB.CHANNEL_ALBUM;
         }
         return result;
     }
@@ -521,7 +522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
         exitDialog.show();
         
-        cancelBtn.requestFocus();
+        quitBtn.requestFocus();
     }
     
     private void initExitView()
@@ -530,10 +531,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = mInflater.inflate(R.layout.exit_dialog, null);
         
-        exitBtn = (Button)dialogView.findViewById(R.id.exit_cancel_btn);
-        cancelBtn = (Button)dialogView.findViewById(R.id.exit_quit_btn);
-        exitBtn.setOnClickListener(this);
+        cancelBtn = (Button)dialogView.findViewById(R.id.exit_cancel_btn);
+        quitBtn = (Button)dialogView.findViewById(R.id.exit_quit_btn);
         cancelBtn.setOnClickListener(this);
+        quitBtn.setOnClickListener(this);
     }
     
     @Override
@@ -629,14 +630,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<Channel> getChannelNewsFromDB()
     {
         
-        String[] selectionArgs = {"0", String.valueOf(1) };
+        String[] selectionArgs = {"0", String.valueOf(ChannelDB.CHANNEL_NEWS) };
         return dbManager.getChannelList("channel_type = ? AND is_album= ?", selectionArgs);
     }
     
     private ArrayList<Channel> getChannelPicFromDB()
     {
         
-        String[] selectionArgs = {String.valueOf(0) };
+        String[] selectionArgs = {String.valueOf(ChannelDB.CHANNEL_ALBUM) };
         return dbManager.getChannelList("is_album= ?", selectionArgs);
     }
     
@@ -716,7 +717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             
             int type = reqBean.getReqMode();
             switch (type) {
-                case 1:
+                case HttpClientUtil.REQ_MODE_HOT_NEWS_CHANNEL:
                     
                     try
                     {
@@ -729,7 +730,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     }
                     
                     break;
-                case 51:
+                case HttpClientUtil.REQ_MODE_ATLAS_CHANNEL:
                     
                     try
                     {
@@ -742,7 +743,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     }
                     
                     break;
-                case 2:
+                case HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE:
                     
                     try
                     {
@@ -764,15 +765,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         {
             
             int type = reqBean.getReqMode();
-            if (type == 1)
+            if (type == HttpClientUtil.REQ_MODE_HOT_NEWS_CHANNEL)
             {
                 mHandler.sendEmptyMessage(MSG_GET_CHANNEL_FAILED);
             }
-            else if (type == 51)
+            else if (type == HttpClientUtil.REQ_MODE_ATLAS_CHANNEL)
             {
                 mHandler.sendEmptyMessage(MSG_GET_CHANNEL_FAILED);
             }
-            else if (type == 2)
+            else if (type == HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE)
             {
                 mHandler.sendEmptyMessage(CHECK_UPDATE_FAIL);
             }
@@ -824,8 +825,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             
         }
         
-        SurfNewsService intance = SurfNewsService.getInstance();
-        if (intance == null || !intance.isDownLoading())
+        SurfNewsService service = SurfNewsService.getInstance();
+        if (service == null || !service.isDownLoading())
         {
             
             if (CheckUpdateDialog.getIntance() != null)

@@ -19,6 +19,7 @@ import com.lordanix.surfnewsfortv.beans.ReqBean;
 import com.lordanix.surfnewsfortv.common.helper.SyncContentLoader;
 import com.lordanix.surfnewsfortv.common.interfaces.OnBodyLoadListener;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.ui.views.CusViewFlipper;
 import com.lordanix.surfnewsfortv.ui.views.LoadingFrame;
@@ -205,7 +206,7 @@ public class NewsBodyActivity extends BaseActivity {
 			content = content.replaceAll("</P[^>]*>", "\n");
 			content = content.replaceAll("</p[^>]*>", "\n");
 			// The null check runs after replaceAll has already been called on content, so a null
-			// body would fail earlier on line 193. Only the empty case is really handled here.
+			// body would fail earlier, at the first replaceAll. Only the empty case is really handled here.
 			if (content == null || "".equals(content)) {
 				content = "";
 			} else {
@@ -278,7 +279,7 @@ public class NewsBodyActivity extends BaseActivity {
 			ReqBean rBean = new ReqBean();
 			rBean.setContext(this);
 			rBean.setIndex(index);
-			rBean.setReqMode(34);
+			rBean.setReqMode(HttpClientUtil.REQ_MODE_NEWS_CONTENT);
 			rBean.setJson(NormalRequestPiecer.getNewsContentPiecer(newsBean.getNewsId(), newsBean.getChannelId(), 0, newsBean.getRecommandFlag(),
 					newsBean.getReferer(), "0"));
 			currentNewsId = newsBean.getNewsId();
@@ -476,9 +477,9 @@ public class NewsBodyActivity extends BaseActivity {
 				setBodyView(NEWS_BODY_LAST);
 			} else {
 				int index = newsBody.getPresent();
-				int nextIndex = index - 1;
-				if (nextIndex >= 0) {
-					reqNewsBody(nextIndex);
+				int previousIndex = index - 1;
+				if (previousIndex >= 0) {
+					reqNewsBody(previousIndex);
 				}
 			}
 		}
@@ -572,11 +573,11 @@ public class NewsBodyActivity extends BaseActivity {
 		}
 
 		@Override
-		public void isNoText(View v, boolean nopic) {
+		public void isNoText(View v, boolean noText) {
 			// Auto-advance after 5 seconds happens only for a picture article with no text, only
 			// when autoplay is on, and only when nothing is loading or speaking.
 			if ((loadDialog == null || !loadDialog.isShowing()) && (newsPlay == null || !newsPlay.isSpeaking())) {
-				if (v == hasPicView && nopic) {
+				if (v == hasPicView && noText) {
 					if (isAutoplay) {
 						stopPlay();
 						mHandler.removeMessages(MESSAGE_NEWS_AUTO_NEXT);
