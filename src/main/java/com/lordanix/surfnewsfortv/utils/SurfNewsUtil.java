@@ -42,13 +42,13 @@ public class SurfNewsUtil {
         // webpToBitmapNew always returns null as written, so this method returns null; the
         // FileInputStream it opens is closed here.
         FileInputStream in = new FileInputStream(file);
-        File resoutFile;
+        File resultFile;
         try {
-            resoutFile = webpToBitmapNew(in, file.getPath());
+            resultFile = webpToBitmapNew(in, file.getPath());
         } finally {
             in.close();
         }
-		return resoutFile;
+		return resultFile;
 	}
 
 	public static String changeJsParams(String jsArgs) {
@@ -302,15 +302,15 @@ public class SurfNewsUtil {
 			Class<?> parameterTypes[]) {
 		Object returnObject = null;
 		try {
-			Method mAgnssget = cls.getDeclaredMethod(methodName, parameterTypes);
-			mAgnssget.setAccessible(true);
+			Method method = cls.getDeclaredMethod(methodName, parameterTypes);
+			method.setAccessible(true);
 			// When args is null, invoke is called with no arguments, which only fits a method that
 			// takes none. Any reflection failure is logged and null is returned, so a null result
 			// can also mean the method itself returned null.
 			if (args != null) {
-				returnObject = mAgnssget.invoke(obj, args);
+				returnObject = method.invoke(obj, args);
 			} else {
-				returnObject = mAgnssget.invoke(obj);
+				returnObject = method.invoke(obj);
 			}
 		} catch (Exception e) {
 			LogUtils.LOGV(TAG, "Exception in invokeDeclaredMethod", e);
