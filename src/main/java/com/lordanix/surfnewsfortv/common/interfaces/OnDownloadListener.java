@@ -6,6 +6,6 @@ package com.lordanix.surfnewsfortv.common.interfaces;
  */
 public interface OnDownloadListener {
 
-	public boolean onDownload(long size, long fileTotal);
+	public boolean onDownload(long totalSize, long downloadedSize);
 
 }

@@ -67,9 +67,9 @@ public class GsonHelper {
 			} else {
 				String charset = "UTF-8";
 
-				Header now = entity.getContentType();
-				if (now != null) {
-					String json = now.getValue();
+				Header type = entity.getContentType();
+				if (type != null) {
+					String json = type.getValue();
 					// Takes the first segment containing "charset" and uses the text after "=",
 					// e.g. "text/json; charset=GBK" gives " GBK" only if no space follows "="; an
 					// empty value keeps UTF-8.

@@ -473,11 +473,11 @@ public class HttpClientUtil {
                 return renameFile;
             }
 
-            int requestCode = line.getStatusCode();
-            LogUtils.LOGV(TAG, "ResponseCode = " + requestCode);
-            if (requestCode != HttpStatus.SC_OK) {
+            int statusCode = line.getStatusCode();
+            LogUtils.LOGV(TAG, "ResponseCode = " + statusCode);
+            if (statusCode != HttpStatus.SC_OK) {
                 LogUtils.LOGV("downImage", urlstr + " downLoadImage Server return error, response code = "
-                        + requestCode);
+                        + statusCode);
                 if (renameFile != null) {
                     renameFile.delete();
                     renameFile = null;
@@ -499,10 +499,10 @@ public class HttpClientUtil {
             dis = new DataInputStream(is);
             outStream = new FileOutputStream(renameFile);
 
-            int temp = 0;
+            int length = 0;
             byte[] b1 = new byte[1024];
-            while ((temp = dis.read(b1)) != -1) {
-                outStream.write(b1, 0, temp);
+            while ((length = dis.read(b1)) != -1) {
+                outStream.write(b1, 0, length);
             }
 
             // 重命名
@@ -604,11 +604,11 @@ public class HttpClientUtil {
 
             }
 
-            int requestCode = line.getStatusCode();
-            if (requestCode != HttpStatus.SC_OK) {
+            int statusCode = line.getStatusCode();
+            if (statusCode != HttpStatus.SC_OK) {
 
                 LogUtils.LOGV("downsplashImage", urlstr
-                        + " downsplashImage Server return error, response code = " + requestCode);
+                        + " downsplashImage Server return error, response code = " + statusCode);
 
                 if (renameFile != null) {
                     renameFile.delete();
@@ -633,10 +633,10 @@ public class HttpClientUtil {
             dis = new DataInputStream(is);
             outStream = new FileOutputStream(renameFile);
 
-            int temp = 0;
+            int length = 0;
             byte[] b1 = new byte[1024];
-            while ((temp = dis.read(b1)) != -1) {
-                outStream.write(b1, 0, temp);
+            while ((length = dis.read(b1)) != -1) {
+                outStream.write(b1, 0, length);
             }
 
         } catch (Exception e) {
@@ -954,9 +954,9 @@ public class HttpClientUtil {
             if (line == null) {
                 return null;
             }
-            int requestCode = line.getStatusCode();
-            LogUtils.LOGV(TAG, "ResponseCode = " + requestCode);
-            if (requestCode != HttpStatus.SC_OK) {
+            int statusCode = line.getStatusCode();
+            LogUtils.LOGV(TAG, "ResponseCode = " + statusCode);
+            if (statusCode != HttpStatus.SC_OK) {
                 return null;
             }
 
@@ -1009,9 +1009,9 @@ public class HttpClientUtil {
             if (line == null) {
                 return null;
             }
-            int requestCode = line.getStatusCode();
-            LogUtils.LOGV(TAG, "ResponseCode = " + requestCode);
-            if (requestCode != HttpStatus.SC_OK) {
+            int statusCode = line.getStatusCode();
+            LogUtils.LOGV(TAG, "ResponseCode = " + statusCode);
+            if (statusCode != HttpStatus.SC_OK) {
                 return null;
             }
 
@@ -1036,9 +1036,9 @@ public class HttpClientUtil {
      * set the network proxy
      *
      * @param context
-     * @param httpclientUtil
+     * @param client
      */
-    private static void setProxy(Context context, HttpClient httpclientUtil) {
+    private static void setProxy(Context context, HttpClient client) {
         HttpHost proxy = null;
         try {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
@@ -1055,7 +1055,7 @@ public class HttpClientUtil {
             e.printStackTrace();
             proxy = null;
         } finally {
-            httpclientUtil.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         }
     }
 }

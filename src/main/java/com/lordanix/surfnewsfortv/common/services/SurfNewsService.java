@@ -265,9 +265,9 @@ public class SurfNewsService extends Service implements ErrorCallback{
                                     new OnDownloadListener() {
                                         @Override
                                         public boolean onDownload(long totalSize,
-                                                                  long apkFileSize) {
+                                                                  long downloadedSize) {
                                             return SurfNewsService.this.onDownload(
-                                                    totalSize, apkFileSize);
+                                                    totalSize, downloadedSize);
                                         }
                                     }, downlodeMode, downloadSize);
 
