@@ -177,9 +177,9 @@ public class Channel extends BaseBean implements Parcelable {
     public boolean equals(Object o) {
         boolean equal = false;
         if (o instanceof Channel) {
-            Channel tempNews = (Channel) o;
-            if (tempNews.getChannelId() == this.getChannelId()
-                    && tempNews.getSurfCode() == getSurfCode())
+            Channel other = (Channel) o;
+            if (other.getChannelId() == this.getChannelId()
+                    && other.getSurfCode() == getSurfCode())
                 equal = true;
         }
         return equal;

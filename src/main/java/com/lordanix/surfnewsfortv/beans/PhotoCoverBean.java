@@ -21,11 +21,11 @@ public class PhotoCoverBean extends BaseBean {
 		// Only newsId and photoUrl decide equality; title and albums are ignored, matching
 		// hashCode.
 		if (o instanceof PhotoCoverBean) {
-			PhotoCoverBean temPhotoCover = (PhotoCoverBean) o;
+			PhotoCoverBean other = (PhotoCoverBean) o;
 			// Throws NullPointerException if the other bean's newsId or photoUrl is null; a null
 			// in this bean just gives false.
-			if (temPhotoCover.newsId.equals(this.newsId)
-					&& temPhotoCover.photoUrl.equals(this.photoUrl)) {
+			if (other.newsId.equals(this.newsId)
+					&& other.photoUrl.equals(this.photoUrl)) {
 				return true;
 			} else {
 				return false;

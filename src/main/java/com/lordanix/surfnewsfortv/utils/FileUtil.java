@@ -136,9 +136,9 @@ public class FileUtil {
 		if (isSDCardAvaliable) {
 			String sdCardPath = Environment.getExternalStorageDirectory()
 					+ APK_FILE_PATH;
-			File estProFile = new File(sdCardPath+APK_FILE_NAME);
-			if(estProFile.exists()){
-				estProFile.delete();
+			File apkFile = new File(sdCardPath+APK_FILE_NAME);
+			if(apkFile.exists()){
+				apkFile.delete();
 			}
 		}else{
 			context.deleteFile(APK_FILE_NAME);
@@ -886,14 +886,14 @@ public class FileUtil {
 	}
 	
 	private static String getLastName(String url){
-		String latinName = null;
+		String lastName = null;
 		int lastIndexOf = url.lastIndexOf("/");
 		if(lastIndexOf >= 0){
-			latinName = url.substring(lastIndexOf+1, url.length());
+			lastName = url.substring(lastIndexOf+1, url.length());
 		}else{
-			latinName = url;
+			lastName = url;
 		}
-		return latinName;
+		return lastName;
 	}
 	
 	public static String getPathRel(String path, String relParthT){

@@ -20,9 +20,9 @@ public class SurfDBHelper extends SQLiteOpenHelper {
 	 * A single helper per process, so all DAOs share one open database. Holds the first Context it
 	 * is given.
 	 */
-	public static synchronized SurfDBHelper newInstance(Context content) {
+	public static synchronized SurfDBHelper newInstance(Context context) {
 		if (instance == null) {
-			instance = new SurfDBHelper(content);
+			instance = new SurfDBHelper(context);
 		}
 		return instance;
 	}

@@ -78,10 +78,10 @@ public class NormalInfoParser extends BaseParser{
 		Software sd = new Software();
 		jc.beginObject();
 		while (jc.hasNext()) {
-			String softwareTemp = jc.nextName();
-			if (softwareTemp.equals(UPDATE_URL_LABEL)) {
+			String tag = jc.nextName();
+			if (tag.equals(UPDATE_URL_LABEL)) {
 				sd.setUpdateUrl(jc.nextString());
-			}else if (softwareTemp.equals(SOFTWARE_FORCE_LABEL)) {
+			}else if (tag.equals(SOFTWARE_FORCE_LABEL)) {
 				// Any positive value means a forced update; 0 or a negative value means an
 				// optional one.
 				boolean isForce = false;
@@ -90,18 +90,18 @@ public class NormalInfoParser extends BaseParser{
 					isForce = true;
 				}
 				sd.setForceUpdate(isForce);
-			} else if (softwareTemp.equals(VERCODE_LABEL)) {
+			} else if (tag.equals(VERCODE_LABEL)) {
 				sd.setVersion(jc.nextString());
-			} else if (softwareTemp.equals(SOFTWARE_MSG_LABEL)) {
+			} else if (tag.equals(SOFTWARE_MSG_LABEL)) {
 				String ut = jc.nextString();
 				// "ut" holds "title&&info"; for example, "v2&&fixes" gives the title "v2" and the
 				// info "fixes". A value with no text around the separator, such as "&&", splits
 				// into fewer than two parts, so the whole string is used for both.
 				if(ut.contains("&&")){
-					String[] temp = ut.split("&&");
-					if(temp.length > 1){
-						sd.setTitle(temp[0]);
-						sd.setInfo(temp[1]);
+					String[] parts = ut.split("&&");
+					if(parts.length > 1){
+						sd.setTitle(parts[0]);
+						sd.setInfo(parts[1]);
 					}else{
 						sd.setTitle(ut);
 						sd.setInfo(ut);
@@ -110,31 +110,31 @@ public class NormalInfoParser extends BaseParser{
 					sd.setTitle(ut);
 					sd.setInfo(ut);
 				}
-			}else if (softwareTemp.equals(SOFT_PATCH_URL_LABLE)) {
+			}else if (tag.equals(SOFT_PATCH_URL_LABLE)) {
 				sd.setPatchUrl(jc.nextString());
-			}else if (softwareTemp.equals(SOFT_ALL_FILE_HASHCODE)) {
+			}else if (tag.equals(SOFT_ALL_FILE_HASHCODE)) {
 				sd.setAllHashCode(jc.nextString());
-			}else if (softwareTemp.equals(SOFT_PATCH_FILE_HASHCODE)) {
+			}else if (tag.equals(SOFT_PATCH_FILE_HASHCODE)) {
 				sd.setPatchHashCode(jc.nextString());
-			}else if (softwareTemp.equals(SOFT_CHANNAL_SIZE_LABLE)) {
+			}else if (tag.equals(SOFT_CHANNAL_SIZE_LABLE)) {
 				sd.setChannelSize(jc.nextLong());
-			}else if (softwareTemp.equals(SOFT_INCREMENTAL_SIZE_LABLE)) {
+			}else if (tag.equals(SOFT_INCREMENTAL_SIZE_LABLE)) {
 				sd.setIncrementalSize(jc.nextLong());
-			}else if (softwareTemp.equals(SOFT_NOTIFICATION_TIP_LABLE)) {
+			}else if (tag.equals(SOFT_NOTIFICATION_TIP_LABLE)) {
 				sd.setNotificationTip(jc.nextString());
-			}else if (softwareTemp.equals(SOFT_FREE_STYTLE_LABLE)) {
+			}else if (tag.equals(SOFT_FREE_STYTLE_LABLE)) {
 				sd.setFreeStytle(jc.nextString());
-			}else if (softwareTemp.equals(SOFT_INCREMENTAL_STYTLE_LABLE)) {
+			}else if (tag.equals(SOFT_INCREMENTAL_STYTLE_LABLE)) {
 				sd.setIncrementalStytle(jc.nextString());
-			}else if (softwareTemp.equals(SOFT_CHANNAL_STYTLE_LABLE)) {
+			}else if (tag.equals(SOFT_CHANNAL_STYTLE_LABLE)) {
 				sd.setChannelStytle(jc.nextString());
-			}else if (softwareTemp.equals(SOFT_UPDATE_CONTENT_LABLE)) {
+			}else if (tag.equals(SOFT_UPDATE_CONTENT_LABLE)) {
 				sd.setUpgradeContent(jc.nextString());
-			}else if (softwareTemp.equals(VERNAME_LABEL)) {
+			}else if (tag.equals(VERNAME_LABEL)) {
 				// verName also writes the title, so whichever of "ut" and "verName" comes later in
 				// the object wins.
 				sd.setTitle(jc.nextString());
-			}else if(softwareTemp.equals(SOFT_UPDATE_ISFREE_LABLE)){
+			}else if(tag.equals(SOFT_UPDATE_ISFREE_LABLE)){
 				sd.setIsFree(jc.nextInt());
 			}else {
 				jc.skipValue();
