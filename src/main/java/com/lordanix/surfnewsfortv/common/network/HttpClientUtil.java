@@ -942,7 +942,7 @@ public class HttpClientUtil {
                 httpPost.setHeader("Connection", "Keep-Alive");
             }
 
-            httpPost = (HttpPost) addParams(httpPost, jsonStr);
+            httpPost = addParams(httpPost, jsonStr);
             long start = System.nanoTime();
             response = userBindingHttpClient.execute(httpPost);
             long end = System.nanoTime();
@@ -997,7 +997,7 @@ public class HttpClientUtil {
                 httpPost.setHeader("Connection", "Keep-Alive");
             }
 
-            httpPost = (HttpPost) addParams(httpPost, jsonStr);
+            httpPost = addParams(httpPost, jsonStr);
             long start = System.nanoTime();
             response = httpClient.execute(httpPost);
             long end = System.nanoTime();
