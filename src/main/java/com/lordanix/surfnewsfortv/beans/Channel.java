@@ -165,8 +165,7 @@ public class Channel extends BaseBean implements Parcelable {
      * Returns a new Channel with only default values; no field is copied from this object.
      */
     public Channel copy() {
-        Channel tempChannel = new Channel();
-        return tempChannel;
+        return new Channel();
     }
 
     public int describeContents() {

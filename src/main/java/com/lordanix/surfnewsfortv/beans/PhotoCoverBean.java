@@ -58,8 +58,7 @@ public class PhotoCoverBean extends BaseBean {
 		// Plain string joining, so a null field becomes "null", and different pairs can share a
 		// hash, e.g. "ab"+"c" and "a"+"bc". That only costs extra equals calls, since equals still
 		// compares the two fields apart.
-		String temSlot = this.newsId + this.photoUrl;
-		return temSlot.hashCode();
+		return (this.newsId + this.photoUrl).hashCode();
 	}
 
 	public void setAlbums(ArrayList<AlbumBean> albums) {

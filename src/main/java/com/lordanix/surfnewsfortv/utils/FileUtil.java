@@ -507,9 +507,7 @@ public class FileUtil {
 									imgSrc += "&w="+ imgWidthDp;
 									bean.setImgSrc(imgSrc);
 								} else if (aname.equalsIgnoreCase("surf_div_id")) {
-									String surf_div_id = xp
-											.getAttributeValue(i);
-									bean.setDivId(surf_div_id);
+									bean.setDivId(xp.getAttributeValue(i));
 								}
 							}
 							elements.add(bean);

@@ -414,7 +414,6 @@ public class SurfNewsUtil {
 	 * webp转换未启用，始终返回null
 	 */
 	public static File webpToBitmapNew(InputStream filestream, String outputPath) {
-		File dst = null;
-		return dst;
+		return null;
 	}
 }
