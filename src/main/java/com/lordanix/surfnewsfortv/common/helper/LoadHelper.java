@@ -73,8 +73,8 @@ public class LoadHelper {
 											bean.getContext(), bean.getJson()));
 							if (entity != null) {
 								// 请求模式34、35为正文下载
-								if (bean.getReqMode() == 34
-										|| bean.getReqMode() == 35) {
+								if (bean.getReqMode() == HttpClientUtil.REQ_MODE_NEWS_CONTENT
+										|| bean.getReqMode() == HttpClientUtil.REQ_MODE_PRE_NEWS_CONTENT) {
 									downloadContent(entity, bean);
 								} else {
 									notifySuccessComm(entity, bean);
@@ -213,7 +213,7 @@ public class LoadHelper {
 			if (bean != null) {
 				if (!runningQueue.contains(bean) && !queue.contains(bean)) {
 					// 把网络请求添加到队列中，请求模式3优先
-					if (3 == bean.getReqMode()) {
+					if (HttpClientUtil.REQ_MODE_NEWS_REFRESH == bean.getReqMode()) {
 						queue.add(0, bean);
 					} else {
 						queue.add(bean);

@@ -379,7 +379,7 @@ public class SurfNewsService extends Service implements ErrorCallback{
                     .sendRequest(
                             this,
                             onloadListener,
-                            2,
+                            HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE,
                             "http://go.surfapp.example/surfnews/suferDeskInteFace/surfdesk?method=softUpdate",
                             NormalRequestPiecer.softwareUpdatePiecer(this,
                                     mode, Utility.getLocalUid(this)));
@@ -421,7 +421,7 @@ public class SurfNewsService extends Service implements ErrorCallback{
             LogUtils.LOGI(TAG, "-------- onloadListener -- onSuccess ------");
 
             switch (mode) {
-                case 2:
+                case HttpClientUtil.REQ_MODE_SOFTWARE_UPDATE:
 
                     if (SurfNewsUtil.isHttpRes(obj)) {
                         NormalInfoParser.parseSoftwareUpdate(instance,
