@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.lordanix.surfnewsfortv.beans.Channel;
 import com.lordanix.surfnewsfortv.beans.NewsPageBean;
 import com.lordanix.surfnewsfortv.ui.fragment.AtlasItemFragment;
+import com.lordanix.surfnewsfortv.utils.AtlasGroupUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class AtlasListPagerAdapter extends FragmentPagerAdapter {
         // height. If the pager has not been laid out, the size is 0 and is measured again on the
         // next call.
         if (itemWidth <= 0 || itemHeight <= 0) {
-            itemWidth = mPager.getWidth() / 3;
+            itemWidth = mPager.getWidth() / AtlasGroupUtil.ATLAS_LINE_NUM;
 
             itemHeight = mPager.getHeight() / 2;
         }

@@ -12,6 +12,7 @@ import com.lordanix.surfnewsfortv.beans.Channel;
 import com.lordanix.surfnewsfortv.beans.NewsBean;
 import com.lordanix.surfnewsfortv.beans.NewsPageBean;
 import com.lordanix.surfnewsfortv.ui.fragment.NewsFragment;
+import com.lordanix.surfnewsfortv.utils.RandomAssorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class NewsListPagerAdapter extends FragmentPagerAdapter {
         // Zero values mean the size has not been measured, possibly because the pager has not been
         // laid out yet, so it is measured again.
         if (itemWidth <= 0 || itemHeight <= 0) {
-            itemWidth = mPager.getWidth() / 3;
+            itemWidth = mPager.getWidth() / RandomAssorUtil.NEWS_LINE_NUM;
 
             itemHeight = mPager.getHeight() / 2;
         }
