@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's remote news server (the surfdesk/news/content hosts of
- * notes/server-api.md): a small com.sun.net.httpserver server on 127.0.0.1 that decodes each
+ * Stand-in for the app's remote news server (the surfdesk/news/content hosts): a small
+ * com.sun.net.httpserver server on 127.0.0.1 that decodes each
  * request as the app sends it and computes the answer from the request and the data files under
  * stubs/server-data (see NewsData). Pictures are plain generated placeholders, APKs and patches
  * are built by UpdateFiles.
