@@ -93,10 +93,10 @@ public class NewsDBDao {
 		bean.setIsTop(cursor.getInt(cursor.getColumnIndex(NewsDB.IS_TOP)));
 		bean.setChannelType(cursor.getInt(cursor
 				.getColumnIndex(NewsDB.CHANNLE_TYPE)));
-		String urlString = cursor.getString(cursor
+		String openType = cursor.getString(cursor
 				.getColumnIndex(NewsDB.EXP2));
-		bean.setExp2(urlString == null || urlString.equals("") ? "0"
-				: urlString);
+		bean.setExp2(openType == null || openType.equals("") ? "0"
+				: openType);
 		bean.setPicCount(cursor.getInt(cursor.getColumnIndex(NewsDB.EXP3)));
 		return bean;
 	}

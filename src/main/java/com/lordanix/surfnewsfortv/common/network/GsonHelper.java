@@ -69,11 +69,11 @@ public class GsonHelper {
 
 				Header type = entity.getContentType();
 				if (type != null) {
-					String json = type.getValue();
+					String contentType = type.getValue();
 					// Takes the first segment containing "charset" and uses the text after "=",
 					// e.g. "text/json; charset=GBK" gives " GBK" only if no space follows "="; an
 					// empty value keeps UTF-8.
-					String[] types = json.split(";");
+					String[] types = contentType.split(";");
 					for (int i = 0; i < types.length; i++) {
 
 						if (types[i].contains("charset")) {
@@ -103,8 +103,8 @@ public class GsonHelper {
 
 			Header type = entity.getContentType();
 			if (type != null) {
-				String json = type.getValue();
-				String[] types = json.split(";");
+				String contentType = type.getValue();
+				String[] types = contentType.split(";");
 				for (int i = 0; i < types.length; i++) {
 
 					if (types[i].contains("charset")) {
@@ -145,8 +145,8 @@ public class GsonHelper {
 
 			Header type = entity.getContentType();
 			if (type != null) {
-				String json = type.getValue();
-				String[] types = json.split(";");
+				String contentType = type.getValue();
+				String[] types = contentType.split(";");
 				for (int i = 0; i < types.length; i++) {
 
 					if (types[i].contains("charset")) {
