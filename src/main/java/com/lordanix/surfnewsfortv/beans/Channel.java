@@ -165,8 +165,7 @@ public class Channel extends BaseBean implements Parcelable {
      * Returns a new Channel with only default values; no field is copied from this object.
      */
     public Channel copy() {
-        Channel tempChannel = new Channel();
-        return tempChannel;
+        return new Channel();
     }
 
     public int describeContents() {
@@ -177,9 +176,9 @@ public class Channel extends BaseBean implements Parcelable {
     public boolean equals(Object o) {
         boolean equal = false;
         if (o instanceof Channel) {
-            Channel tempNews = (Channel) o;
-            if (tempNews.getChannelId() == this.getChannelId()
-                    && tempNews.getSurfCode() == getSurfCode())
+            Channel other = (Channel) o;
+            if (other.getChannelId() == this.getChannelId()
+                    && other.getSurfCode() == getSurfCode())
                 equal = true;
         }
         return equal;

@@ -21,11 +21,11 @@ public class PhotoCoverBean extends BaseBean {
 		// Only newsId and photoUrl decide equality; title and albums are ignored, matching
 		// hashCode.
 		if (o instanceof PhotoCoverBean) {
-			PhotoCoverBean temPhotoCover = (PhotoCoverBean) o;
+			PhotoCoverBean other = (PhotoCoverBean) o;
 			// Throws NullPointerException if the other bean's newsId or photoUrl is null; a null
 			// in this bean just gives false.
-			if (temPhotoCover.newsId.equals(this.newsId)
-					&& temPhotoCover.photoUrl.equals(this.photoUrl)) {
+			if (other.newsId.equals(this.newsId)
+					&& other.photoUrl.equals(this.photoUrl)) {
 				return true;
 			} else {
 				return false;
@@ -58,8 +58,7 @@ public class PhotoCoverBean extends BaseBean {
 		// Plain string joining, so a null field becomes "null", and different pairs can share a
 		// hash, e.g. "ab"+"c" and "a"+"bc". That only costs extra equals calls, since equals still
 		// compares the two fields apart.
-		String temSlot = this.newsId + this.photoUrl;
-		return temSlot.hashCode();
+		return (this.newsId + this.photoUrl).hashCode();
 	}
 
 	public void setAlbums(ArrayList<AlbumBean> albums) {

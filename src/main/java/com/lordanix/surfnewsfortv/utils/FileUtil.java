@@ -136,9 +136,9 @@ public class FileUtil {
 		if (isSDCardAvaliable) {
 			String sdCardPath = Environment.getExternalStorageDirectory()
 					+ APK_FILE_PATH;
-			File estProFile = new File(sdCardPath+APK_FILE_NAME);
-			if(estProFile.exists()){
-				estProFile.delete();
+			File apkFile = new File(sdCardPath+APK_FILE_NAME);
+			if(apkFile.exists()){
+				apkFile.delete();
 			}
 		}else{
 			context.deleteFile(APK_FILE_NAME);
@@ -507,9 +507,7 @@ public class FileUtil {
 									imgSrc += "&w="+ imgWidthDp;
 									bean.setImgSrc(imgSrc);
 								} else if (aname.equalsIgnoreCase("surf_div_id")) {
-									String surf_div_id = xp
-											.getAttributeValue(i);
-									bean.setDivId(surf_div_id);
+									bean.setDivId(xp.getAttributeValue(i));
 								}
 							}
 							elements.add(bean);
@@ -886,14 +884,14 @@ public class FileUtil {
 	}
 	
 	private static String getLastName(String url){
-		String latinName = null;
+		String lastName = null;
 		int lastIndexOf = url.lastIndexOf("/");
 		if(lastIndexOf >= 0){
-			latinName = url.substring(lastIndexOf+1, url.length());
+			lastName = url.substring(lastIndexOf+1, url.length());
 		}else{
-			latinName = url;
+			lastName = url;
 		}
-		return latinName;
+		return lastName;
 	}
 	
 	public static String getPathRel(String path, String relParthT){
