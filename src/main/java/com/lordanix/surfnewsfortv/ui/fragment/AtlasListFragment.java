@@ -24,6 +24,7 @@ import com.lordanix.surfnewsfortv.beans.events.AtlasPagerEvent;
 import com.lordanix.surfnewsfortv.common.adapter.AtlasListPagerAdapter;
 import com.lordanix.surfnewsfortv.common.db.NewsDBDao;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.HttpRes;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.common.parser.HotNewsInfoParser;
@@ -85,8 +86,7 @@ public class AtlasListFragment extends BaseFragment {
 
 	private NewsDBDao dbManager;
 	/**
-	 * The handler's "what" values; MSG_ATLAS_NO_MORE_DATA also doubles as the request mode that
-	 * tags this fragment's network calls.
+	 * The handler's "what" values.
 	 */
 	private static final int MSG_ATLAS_GET_INIT_DATA = 49;
 	private static final int MSG_ATLAS_GET_NEW_DATA = 50;
@@ -158,8 +158,8 @@ public class AtlasListFragment extends BaseFragment {
 
 			// Only responses tagged with this fragment's request mode are handled; others leave
 			// isLoadingData untouched.
-			if (reqBean.getReqMode() == MSG_ATLAS_NO_MORE_DATA) {
-				parserAtlas(res, reqBean, MSG_ATLAS_NO_MORE_DATA);
+			if (reqBean.getReqMode() == HttpClientUtil.REQ_MODE_ATLAS_NEWS_COVER_LIST) {
+				parserAtlas(res, reqBean, HttpClientUtil.REQ_MODE_ATLAS_NEWS_COVER_LIST);
 				isLoadingData = false;
 			}
 		}
@@ -170,7 +170,7 @@ public class AtlasListFragment extends BaseFragment {
 
 		@Override
 		public void onError(Object err, ReqBean reqBean) {
-			if (reqBean.getReqMode() == MSG_ATLAS_NO_MORE_DATA) {
+			if (reqBean.getReqMode() == HttpClientUtil.REQ_MODE_ATLAS_NEWS_COVER_LIST) {
 				mHandler.sendEmptyMessage(MSG_ATLAS_LOAD_FAILED);
 				isLoadingData = false;
 			}
@@ -208,7 +208,7 @@ public class AtlasListFragment extends BaseFragment {
 				ArrayList<NewsBean> beanList = dbManager
 						.cuteRepeatList((ArrayList<NewsBean>) newsList);
 
-				if (flag == MSG_ATLAS_NO_MORE_DATA) {
+				if (flag == HttpClientUtil.REQ_MODE_ATLAS_NEWS_COVER_LIST) {
 					// Page 1 is written to the database and then re-read from it, so the display
 					// comes from the same source as the offline data.
 					if (currentPage == 1) {
@@ -489,7 +489,7 @@ public class AtlasListFragment extends BaseFragment {
 				String body = NormalRequestPiecer.getNewDataPiecer(mContext,
 						channel, ATLAS_LISTS_COUNT, curPage);
 				SendRequestUtil.sendRequest(mContext, mLoadListener,
-						MSG_ATLAS_NO_MORE_DATA,
+						HttpClientUtil.REQ_MODE_ATLAS_NEWS_COVER_LIST,
 						"http://surfnews.example/surfnews/suferDeskInteFace/surfdesk?method=getImgListCoverByCoid",
 						body, channel);
 

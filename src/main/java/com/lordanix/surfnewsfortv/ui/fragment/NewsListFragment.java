@@ -29,6 +29,7 @@ import com.lordanix.surfnewsfortv.common.adapter.NewsListPagerAdapter;
 import com.lordanix.surfnewsfortv.common.db.NewsDBDao;
 import com.lordanix.surfnewsfortv.common.helper.SyncContentLoader;
 import com.lordanix.surfnewsfortv.common.interfaces.OnLoadListener;
+import com.lordanix.surfnewsfortv.common.network.HttpClientUtil;
 import com.lordanix.surfnewsfortv.common.network.HttpRes;
 import com.lordanix.surfnewsfortv.common.network.NormalRequestPiecer;
 import com.lordanix.surfnewsfortv.common.parser.HotNewsInfoParser;
@@ -298,7 +299,7 @@ public class NewsListFragment extends BaseFragment {
                     int pageCount = pageList.size();
                     // Drops pending mode-35 body requests before queuing those for the current tab, so
                     // fast paging does not keep fetching bodies for pages already left.
-                    contentLoader.removeRequest(35);
+                    contentLoader.removeRequest(HttpClientUtil.REQ_MODE_PRE_NEWS_CONTENT);
                     if(currentTab >= 0 && currentTab < pageCount)
                     {
                         NewsPageBean pageBean = pageList.get(currentTab);
@@ -331,7 +332,7 @@ public class NewsListFragment extends BaseFragment {
                                             reqBean.setJson(NormalRequestPiecer.getNewsContentPiecer(bean.getNewsId(), bean.getChannelId(), 0, bean.getRecommandFlag(), bean.getReferer(),"0"));
                                             reqBean.setNewsId("" + bean.getChannelId() + bean.getNewsId());
                                             reqBean.setPrestrain(body);
-                                            reqBean.setReqMode(35);
+                                            reqBean.setReqMode(HttpClientUtil.REQ_MODE_PRE_NEWS_CONTENT);
                                             contentLoader.loadContent(reqBean, onLoadBody);
                                         }
                                     }
@@ -450,7 +451,7 @@ public class NewsListFragment extends BaseFragment {
                     ArrayList<NewsBean> uniqueList = dbManager.cuteRepeatList((ArrayList<NewsBean>)list);
                     List<NewsBean> urlList = dbManager.cuteUrlList(uniqueList);
                     //只处理新闻列表请求
-                    if(reqMode == 3){
+                    if(reqMode == HttpClientUtil.REQ_MODE_NEWS_REFRESH){
                         //store db
                         if(currentPage == 1)
                         {
@@ -524,7 +525,7 @@ public class NewsListFragment extends BaseFragment {
             isLoadingData = true;
             if(channel != null){
                 String params = NormalRequestPiecer.getNewDataPiecer(mContext, channel, NEWS_LISTS_COUNT, page);
-                SendRequestUtil.sendRequest(getActivity(), onLoad, 3, "http://news.example/surfnews/suferDeskInteFace/surfdesk?method=findInfoNByCoid", params, channel);
+                SendRequestUtil.sendRequest(getActivity(), onLoad, HttpClientUtil.REQ_MODE_NEWS_REFRESH, "http://news.example/surfnews/suferDeskInteFace/surfdesk?method=findInfoNByCoid", params, channel);
             }
         }
     }
@@ -686,15 +687,15 @@ public class NewsListFragment extends BaseFragment {
         @Override
         public void onSuccess(Object json,ReqBean bean) {
             
-            if(bean.getReqMode() == 3){
-                parserNews(json, bean, 3);
+            if(bean.getReqMode() == HttpClientUtil.REQ_MODE_NEWS_REFRESH){
+                parserNews(json, bean, HttpClientUtil.REQ_MODE_NEWS_REFRESH);
                 isLoadingData = false;
             }
         }
         
         @Override
         public void onError(Object error , ReqBean bean) {
-            if(bean.getReqMode() == 3){
+            if(bean.getReqMode() == HttpClientUtil.REQ_MODE_NEWS_REFRESH){
                 mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                 isLoadingData = false;
             }
@@ -713,7 +714,7 @@ public class NewsListFragment extends BaseFragment {
         public void onSuccess(Object json,ReqBean bean) {
 
             int reqMode = bean.getReqMode();
-            if(reqMode == 35){
+            if(reqMode == HttpClientUtil.REQ_MODE_PRE_NEWS_CONTENT){
                 ContentBean contentBean = (ContentBean) json;
                 PrestrainBody body = bean.getPrestrain();
                 parseBodyImage(contentBean, body);
