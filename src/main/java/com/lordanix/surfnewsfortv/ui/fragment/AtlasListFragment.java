@@ -372,11 +372,7 @@ public class AtlasListFragment extends BaseFragment {
 						// With no cached rows nothing is posted, so the loading view stays until the
 						// network answer arrives.
 						if (tempList != null && !tempList.isEmpty()) {
-							if (mAtlasList == null) {
-								mAtlasList = new ArrayList<NewsBean>();
-							} else {
-								mAtlasList = new ArrayList<NewsBean>();
-							}
+							mAtlasList = new ArrayList<NewsBean>();
 							mAtlasList.addAll(tempList);
 
 							if (pageList == null) {

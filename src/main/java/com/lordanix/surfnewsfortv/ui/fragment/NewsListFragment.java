@@ -191,12 +191,7 @@ public class NewsListFragment extends BaseFragment {
                         // loading view stays up until the network reply arrives.
                         if(tempList != null && !tempList.isEmpty())
                         {
-                            if(mNewsList == null)
-                            {
-                                mNewsList = new ArrayList<NewsBean>();
-                            }else{
-                                mNewsList = new ArrayList<NewsBean>();
-                            }
+                            mNewsList = new ArrayList<NewsBean>();
                             mNewsList.addAll(tempList);
                         
                             if(pageList == null)
